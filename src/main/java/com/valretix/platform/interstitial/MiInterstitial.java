@@ -126,6 +126,7 @@ public class MiInterstitial extends BasePlatform {
                             .setDspVersion(VERSION)
                             .setBlockId(mOurBlockId);
                     ReportHelper.getInstance().reportInterstitial(builder);
+                    mInterstitialAd.show();
                 }
             });
         }

@@ -119,7 +119,7 @@ public class AdcolonyVideo extends BaseVideoPlatform {
                             ReportHelper.getInstance().reportVideo(builder);
                             //广告播放回调
                             if (null != mVideoEventListener) {
-                                mVideoEventListener.onVideoFinished(mBlockId, isReward);
+                                mVideoEventListener.onVideoFinished(mOurBlockId, isReward);
                             }
                         }
                         isReward = false;
@@ -147,9 +147,9 @@ public class AdcolonyVideo extends BaseVideoPlatform {
                         statusCode = 3;
                         ReportHelper.Builder builderStart = new ReportHelper.Builder().setEventType("05").setBlockId(mOurBlockId).setDspId(NAME).setDspVersion(VERSION);
                         ReportHelper.getInstance().reportVideo(builderStart);
-                        //广告播放回调
+                        //广告播放开始回调
                         if (null != mVideoEventListener) {
-                            mVideoEventListener.onVideoFinished(mBlockId, isReward);
+                            mVideoEventListener.onVideoStarted(mOurBlockId, NAME);
                         }
                     }
                     // 广告填充成功

@@ -84,6 +84,8 @@ public class ChangxianVideo extends BaseVideoPlatform {
 
             // 下次播放时不能了
             mStatusCode = 3;
+            // A play that ran is rewarded; onStop reads the flag.
+            isReward = true;
 
             if (mVideoEventListener != null) {
                 mVideoEventListener.onVideoStarted(mOurBlockId, NAME);
@@ -213,6 +215,13 @@ public class ChangxianVideo extends BaseVideoPlatform {
 
         mVideoEventListener = listener;
         LogUtil.i(TAG, "DianyunVideo preload appkey-->" + mAppkey + " blockId-->" + s1);
+        if (!isInitSDk) {
+            DianyunSdk.initSdk(mContext, mAppkey);
+            mPlayableListener = new DianyunPlayableListener();
+            isInitSDk = true;
+        }
+        // onCheckPlayable sets status 2 when the first block id is playable.
+        DianyunSdk.getInstance().checkPlayable(mBlockIds, mPlayableListener);
     }
 
     @Override

@@ -133,7 +133,7 @@ public class LenovoAdVideo extends BaseVideoPlatform {
                     public void run() {
                         mLenovoListener = new LenovoListener();
                         //实例化参数1 Activity上下文 ，参数2 广告位ID，参数三广告事件监听器
-                        mVideoAdvert = new VideoAdvert(mActivity, "", mLenovoListener);
+                        mVideoAdvert = new VideoAdvert(mActivity, blockId, mLenovoListener);
                         mVideoAdvert.loadVideoAd();
                     }
                 });

@@ -1,0 +1,9 @@
+package com.valretix.listener;
+
+/**
+ * 配置请求回调
+ */
+public interface AdConfigRequestListener {
+
+    void onFinished(String jsonStr);
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the AppLovin SDK (com.applovin.sdk): display callbacks, no real ads. */
+package com.applovin.sdk;
+
+public interface AppLovinAdDisplayListener {
+
+    void adDisplayed(AppLovinAd ad);
+
+    void adHidden(AppLovinAd ad);
+}

@@ -1,0 +1,21 @@
+/* Stand-in for the IronSource SDK (com.ironsource.mediationsdk.logger): error value, no real ads. */
+package com.ironsource.mediationsdk.logger;
+
+public class IronSourceError {
+
+    private final int mCode;
+    private final String mMessage;
+
+    public IronSourceError(int code, String message) {
+        mCode = code;
+        mMessage = message;
+    }
+
+    public int getErrorCode() {
+        return mCode;
+    }
+
+    public String getErrorMessage() {
+        return mMessage;
+    }
+}
