@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.valretix.adserver.AdServer;
+import com.valretix.common.utils.ThreadPoolExecutorManager;
 import com.valretix.config.AdConfigAnalysis;
 import com.valretix.factory.VideoFactory;
 import com.valretix.properties.ClientProperties;
@@ -34,6 +35,11 @@ public final class TestSupport {
      * server and points the SDK at it.
      */
     public static AdServer freshSdk() throws Exception {
+        // Lets an earlier test's background work and its posted callbacks end first.
+        for (int i = 0; i < 3; i++) {
+            ThreadPoolExecutorManager.getInstance().getNetworkExecutor().submit(() -> { }).get();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         ClientProperties.sdkMap.clear();
         ((Map<?, ?>) field(VideoFactory.getInstance(), "mPlatforms")).clear();
         setField(AdConfigAnalysis.getInstance(), "mVideoConfigManager", null);
