@@ -254,15 +254,21 @@ public class ValretixVideoAdTest {
     }
 
     @Test
-    public void lifecycleCallsReachEveryCreatedPlatform() {
-        ValretixAds.init(activity, APP_KEY);
-        for (String name : VideoFactory.getInstance().getPlatformList().split(",")) {
-            VideoFactory.getInstance().createAdPlatform(name);
+    public void lifecycleCallsReachEveryCreatedPlatform() throws Exception {
+        start(TestSupport.config("b1", 100, 0, "AdMob"));
+        TestSupport.waitFor("ready", () -> listener.has("ready"));
+        String[] names = VideoFactory.getInstance().getPlatformList().split(",");
+        assertEquals(16, names.length);
+        for (String name : names) {
+            if (VideoFactory.getInstance().getPlatform(name) == null) {
+                VideoFactory.getInstance().createAdPlatform(name);
+            }
         }
-        assertEquals(16, VideoFactory.getInstance().getPlatformList().split(",").length);
         ValretixVideoAd.onPause();
         ValretixVideoAd.onResume();
         ValretixVideoAd.onDestroy();
+        Object admobAd = TestSupport.field(VideoFactory.getInstance().getPlatform("AdMob"), "mRewardedVideoAd");
+        assertEquals(true, TestSupport.field(admobAd, "mDestroyed"));
     }
 
     @Test
