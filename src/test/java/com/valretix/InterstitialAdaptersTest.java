@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.qq.e.ads.nativ.NativeADDataRef;
 import com.valretix.adserver.AdServer;
 import com.valretix.common.utils.ResourceUtil;
-import com.valretix.listener.InterstitialAdEventListener;
 import com.valretix.platform.interstitial.BasePlatform;
 import com.valretix.platform.interstitial.GDTYSInterstitial;
 import com.valretix.platform.interstitial.IronSourceInterstitial;
@@ -59,33 +58,8 @@ public class InterstitialAdaptersTest {
 
     private AdServer server;
     private Activity activity;
-    private final List<String> calls = new ArrayList<>();
-    private final InterstitialAdEventListener listener = new InterstitialAdEventListener() {
-        @Override
-        public void onCacheReady(String id) {
-            calls.add("ready " + id);
-        }
-
-        @Override
-        public void onAdShow(String id, String platform) {
-            calls.add("show " + id + " " + platform);
-        }
-
-        @Override
-        public void onAdClick(String id) {
-            calls.add("click " + id);
-        }
-
-        @Override
-        public void onAdClose(String id) {
-            calls.add("close " + id);
-        }
-
-        @Override
-        public void onAdFailed(String id, ValretixAdsError error, String msg) {
-            calls.add("failed " + id + " " + error);
-        }
-    };
+    private final TestSupport.RecordingAdListener listener = new TestSupport.RecordingAdListener();
+    private final List<String> calls = listener.calls;
 
     @Before
     public void setUp() throws Exception {

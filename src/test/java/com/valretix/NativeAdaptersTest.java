@@ -17,7 +17,6 @@ import com.valretix.adserver.AdServer;
 import com.valretix.adutil.NativeCacheManager;
 import com.valretix.adutil.parser.NativeAdBean;
 import com.valretix.common.utils.ThreadPoolExecutorManager;
-import com.valretix.listener.InterstitialAdEventListener;
 import com.valretix.platform.nativead.MobvistaNative;
 import com.valretix.platform.nativead.OppoNative;
 
@@ -32,7 +31,6 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,14 +38,8 @@ public class NativeAdaptersTest {
 
     private AdServer server;
     private Activity activity;
-    private final List<String> calls = new ArrayList<>();
-    private final InterstitialAdEventListener listener = new InterstitialAdEventListener() {
-        public void onCacheReady(String id) { calls.add("ready " + id); }
-        public void onAdShow(String id, String platform) { calls.add("show " + id + " " + platform); }
-        public void onAdClick(String id) { calls.add("click " + id); }
-        public void onAdClose(String id) { calls.add("close " + id); }
-        public void onAdFailed(String id, ValretixAdsError e, String msg) { calls.add("failed " + id + " " + e); }
-    };
+    private final TestSupport.RecordingAdListener listener = new TestSupport.RecordingAdListener();
+    private final List<String> calls = listener.calls;
 
     @Before
     public void setUp() throws Exception {

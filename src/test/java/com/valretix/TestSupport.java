@@ -10,6 +10,7 @@ import com.valretix.adserver.AdServer;
 import com.valretix.common.utils.ThreadPoolExecutorManager;
 import com.valretix.config.AdConfigAnalysis;
 import com.valretix.factory.VideoFactory;
+import com.valretix.listener.InterstitialAdEventListener;
 import com.valretix.properties.ClientProperties;
 
 import org.robolectric.Robolectric;
@@ -165,6 +166,38 @@ public final class TestSupport {
                 }
             }
             return false;
+        }
+    }
+
+    /**
+     * Records an interstitial or native adapter's callbacks as lines such as "show b1 Oppo".
+     */
+    public static class RecordingAdListener implements InterstitialAdEventListener {
+        public final List<String> calls = new ArrayList<>();
+
+        @Override
+        public void onCacheReady(String blockId) {
+            calls.add("ready " + blockId);
+        }
+
+        @Override
+        public void onAdShow(String blockId, String platformName) {
+            calls.add("show " + blockId + " " + platformName);
+        }
+
+        @Override
+        public void onAdClick(String blockId) {
+            calls.add("click " + blockId);
+        }
+
+        @Override
+        public void onAdClose(String blockId) {
+            calls.add("close " + blockId);
+        }
+
+        @Override
+        public void onAdFailed(String blockId, ValretixAdsError error, String msg) {
+            calls.add("failed " + blockId + " " + error);
         }
     }
 }
