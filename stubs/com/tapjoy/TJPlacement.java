@@ -1,5 +1,6 @@
 /* Stand-in for the Tapjoy SDK (com.tapjoy): one placement holding at most one piece of content,
-   callbacks posted to the main looper (also when called from a worker thread), no real ads. */
+   callbacks posted to the main looper (also when called from a worker thread); a viewer who
+   closes before the end (sPercentViewed below 100) gets no onVideoComplete; no real ads. */
 package com.tapjoy;
 
 import android.content.Context;
@@ -7,6 +8,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class TJPlacement {
+
+    /** How much of each video the simulated viewer watches, in percent. */
+    public static double sPercentViewed = 100;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Context mContext;
@@ -51,7 +55,7 @@ public class TJPlacement {
         return mContentReady;
     }
 
-    /** Shows the content: onContentShow, onVideoStart, onVideoComplete, onContentDismiss. */
+    /** Shows the content: onContentShow, onVideoStart, onVideoComplete (if watched to the end), onContentDismiss. */
     public void showContent() {
         final TJPlacementVideoListener videoListener = mVideoListener;
         if (!mContentReady) {
@@ -75,7 +79,7 @@ public class TJPlacement {
             }
         });
         mHandler.post(() -> {
-            if (videoListener != null) {
+            if (videoListener != null && sPercentViewed >= 100) {
                 videoListener.onVideoComplete(this);
             }
         });

@@ -1,5 +1,6 @@
 /* Stand-in for the AppLovin SDK (com.applovin.adview): preload succeeds at once once the SDK is
- * initialised, and show plays the ad through displayed, playback, reward and hidden; no real ads. */
+ * initialised, and show plays the ad through displayed, playback, reward and hidden; a viewer who
+ * closes before the end (sPercentViewed below 100) gets no reward; no real ads. */
 package com.applovin.adview;
 
 import android.content.Context;
@@ -17,6 +18,9 @@ import com.applovin.sdk.AppLovinSdk;
 import java.util.HashMap;
 
 public class AppLovinIncentivizedInterstitial {
+
+    /** How much of each video the simulated viewer watches, in percent. */
+    public static double sPercentViewed = 100;
 
     private AppLovinAd mAd;
 
@@ -59,8 +63,11 @@ public class AppLovinIncentivizedInterstitial {
             public void run() {
                 display.adDisplayed(ad);
                 playback.videoPlaybackBegan(ad);
-                reward.userRewardVerified(ad, new HashMap<String, String>());
-                playback.videoPlaybackEnded(ad, 100, true);
+                boolean fullyWatched = sPercentViewed >= 100;
+                if (fullyWatched) {
+                    reward.userRewardVerified(ad, new HashMap<String, String>());
+                }
+                playback.videoPlaybackEnded(ad, sPercentViewed, fullyWatched);
                 mAd = null;
                 display.adHidden(ad);
             }

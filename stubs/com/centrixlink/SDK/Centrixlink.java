@@ -1,5 +1,6 @@
 /* Stand-in for the Centrixlink SDK (com.centrixlink.SDK): after start an ad is cached at once, a
- * play runs will-show, did-show and close, and the next ad is cached after close; no real ads. */
+ * play runs will-show, did-show and close, and the next ad is cached after close; a play on a
+ * finishing activity fails; no real ads. */
 package com.centrixlink.SDK;
 
 import android.app.Activity;
@@ -68,9 +69,9 @@ public class Centrixlink {
             @Override
             public void run() {
                 List<CentrixlinkVideoADListener> listeners = new ArrayList<>(mListeners);
-                if (!mPlayable) {
+                if (!mPlayable || activity.isFinishing()) {
                     Map<String, Object> fail = new HashMap<>();
-                    fail.put("error", "no ad is playable");
+                    fail.put("error", mPlayable ? "activity is finishing" : "no ad is playable");
                     for (CentrixlinkVideoADListener l : listeners) {
                         l.centrixLinkVideoADShowFail(fail);
                     }

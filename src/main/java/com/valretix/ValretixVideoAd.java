@@ -419,15 +419,6 @@ public class ValretixVideoAd {
             String timeStr = ClientProperties.sSimpleDateFormat.format(date);
             AcceptanceTools.getInstance().setInterfaceInfo(timeStr + " ValretixVideoAd show: " + blockId + "\n\n");
         }
-        // With no recorded true from isReady, the cache is queried directly. If it is not ready,
-        // show returns without any listener callback.
-        if (!(hashMap.containsKey(blockId) && hashMap.get(blockId))) {
-            Log.e(TAG, "We strongly recommend calling the getCacheReady method first!");
-            if (!getConfigProcessor().getCacheReady(blockId)) {
-                return;
-            }
-        }
-
         // A null activity or empty block id is reported as both a dismissal with ERROR and a
         // SHOW_ERROR failure.
         if (activity == null || TextUtils.isEmpty(blockId)) {
@@ -437,6 +428,15 @@ public class ValretixVideoAd {
                 mValretixAdsListener.onAdsFailure(blockId, ValretixAdsError.SHOW_ERROR, "show param error");
             }
             return;
+        }
+
+        // With no recorded true from isReady, the cache is queried directly. If it is not ready,
+        // show returns without any listener callback.
+        if (!(hashMap.containsKey(blockId) && hashMap.get(blockId))) {
+            Log.e(TAG, "We strongly recommend calling the getCacheReady method first!");
+            if (!getConfigProcessor().getCacheReady(blockId)) {
+                return;
+            }
         }
 
         // Without a connection the show fails the same way as with bad parameters.
@@ -467,6 +467,7 @@ public class ValretixVideoAd {
             if (priotrConf != null) {
                 VideoFactory.getInstance().getPlatform(priotrConf.getThirdPartyName()).show(activity,
                         priotrConf.getThirdPartyBlockId(), blockId);
+                hashMap.put(blockId, false);
                 return;
             }
         }

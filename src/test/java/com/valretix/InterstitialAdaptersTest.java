@@ -106,10 +106,31 @@ public class InterstitialAdaptersTest {
         flow(new OppoInterstitial(), "Oppo", "ready show click close", ALL_EVENTS);
     }
 
-    /** GDT_YS sends no onCacheReady, and onAdShow only comes with the close. */
+    /** GDT_YS sends no onCacheReady; onAdShow comes when its window is shown. */
     @Test
     public void gdtYsDrawsItsOwnWindow() throws Exception {
-        flow(new GDTYSInterstitial(), "GDT_YS", "click show close", ALL_EVENTS);
+        flow(new GDTYSInterstitial(), "GDT_YS", "show click close", ALL_EVENTS);
+    }
+
+    /** A preload while an ad is ready reports that ad ready again. */
+    @Test
+    public void ironSourcePreloadWhileReadyReportsReady() throws Exception {
+        IronSourceInterstitial ad = new IronSourceInterstitial();
+        load(ad);
+        ad.preload(activity, "third-key", "unit", "secret", "b1", listener);
+
+        assertEquals(2, ad.getStatusCode("b1"));
+        assertEquals(List.of("ready b1", "ready b1"), calls);
+    }
+
+    @Test
+    public void preloadWithoutActivityDoesNothing() throws Exception {
+        for (BasePlatform ad : new BasePlatform[] {
+                new MeizuInterstitial(), new IronSourceInterstitial(), new GDTYSInterstitial()}) {
+            ad.preload(null, "third-key", "unit", "secret", "b1", listener);
+            assertEquals(ad.getClass().getSimpleName(), 0, ad.getStatusCode("b1"));
+        }
+        assertTrue(calls.isEmpty());
     }
 
     @Test

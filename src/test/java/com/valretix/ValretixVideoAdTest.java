@@ -264,10 +264,10 @@ public class ValretixVideoAdTest {
                 VideoFactory.getInstance().createAdPlatform(name);
             }
         }
+        Object admobAd = TestSupport.field(VideoFactory.getInstance().getPlatform("AdMob"), "mRewardedVideoAd");
         ValretixVideoAd.onPause();
         ValretixVideoAd.onResume();
         ValretixVideoAd.onDestroy();
-        Object admobAd = TestSupport.field(VideoFactory.getInstance().getPlatform("AdMob"), "mRewardedVideoAd");
         assertEquals(true, TestSupport.field(admobAd, "mDestroyed"));
     }
 

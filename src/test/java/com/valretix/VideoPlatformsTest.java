@@ -11,11 +11,15 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.applovin.adview.AppLovinIncentivizedInterstitial;
+import com.ironsource.mediationsdk.IronSource;
+import com.tapjoy.TJPlacement;
 import com.valretix.adserver.AdServer;
 import com.valretix.factory.VideoFactory;
 import com.valretix.platform.video.AdcolonyVideo;
 import com.valretix.platform.video.ChartboostVideo;
 import com.valretix.platform.video.TapjoyVideo;
+import com.yumi.android.sdk.ads.publish.YumiMedia;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +31,7 @@ import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -61,6 +66,20 @@ public class VideoPlatformsTest {
             server.putConfig(APP_KEY, config.replace("\"Changxian-unit\"", "\"1234\""));
             ValretixAds.init(activity, APP_KEY);
             return new ValretixVideoAd(activity, listener);
+        }
+
+        /** Started, and preloaded until isReady holds. */
+        ValretixVideoAd ready(String name) {
+            ValretixVideoAd ad = start(name);
+            TestSupport.waitFor(name + " isReady", () -> ad.isReady("b1"));
+            return ad;
+        }
+
+        /** Shows b1 on this activity and checks how the play was dismissed. */
+        void showAndExpect(ValretixVideoAd ad, Activity on, String state) {
+            ad.show(on, "b1");
+            TestSupport.waitFor("dismissed", () -> listener.has("dismissed"));
+            assertTrue(listener.calls.toString(), listener.calls.contains("dismissed b1 " + state));
         }
 
         /** Makes the active network, for the activity and the application, a connected one of this type. */
@@ -117,6 +136,92 @@ public class VideoPlatformsTest {
             assertTrue(listener.calls.toString(), listener.calls.contains("present b1"));
             assertTrue(listener.calls.toString(), listener.calls.contains("dismissed b1 COMPLETED"));
             TestSupport.waitForEvents(server, name, reports);
+        }
+    }
+
+    /** Once ValretixVideoAd.onDestroy has run, the next preload makes the platform ready and playable. */
+    @RunWith(ParameterizedRobolectricTestRunner.class)
+    public static class AfterDestroy extends Base {
+
+        @Parameters(name = "{0}")
+        public static List<Object[]> platforms() {
+            return Arrays.asList(new Object[][] {{"AdMob"}, {"CentrixLink"}, {"Domob"}, {"Yumi"}, {"Yezi"},
+                    {"Kingsoft"}, {"Changxian"}, {"Youlan"}, {"Vungle"}});
+        }
+
+        private final String name;
+
+        public AfterDestroy(String name) {
+            this.name = name;
+        }
+
+        @Test
+        public void playsAgain() {
+            ValretixVideoAd ad = ready(name);
+            ValretixVideoAd.onDestroy();
+
+            TestSupport.waitFor("isReady", () -> ad.isReady("b1"));
+            showAndExpect(ad, activity, "COMPLETED");
+        }
+    }
+
+    /** A viewer who closes the video before its end is not rewarded. */
+    @RunWith(ParameterizedRobolectricTestRunner.class)
+    public static class EarlyClose extends Base {
+
+        @Parameters(name = "{0}")
+        public static List<Object[]> platforms() {
+            return Arrays.asList(new Object[][] {{"Applovin"}, {"Tapjoy"}, {"Yumi"}});
+        }
+
+        private final String name;
+
+        public EarlyClose(String name) {
+            this.name = name;
+        }
+
+        @After
+        public void watchToTheEnd() {
+            AppLovinIncentivizedInterstitial.sPercentViewed = 100;
+            TJPlacement.sPercentViewed = 100;
+            YumiMedia.sPercentViewed = 100;
+        }
+
+        @Test
+        public void isSkipped() {
+            AppLovinIncentivizedInterstitial.sPercentViewed = 40;
+            TJPlacement.sPercentViewed = 40;
+            YumiMedia.sPercentViewed = 40;
+            showAndExpect(ready(name), activity, "SKIPPED");
+        }
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    public static class CentrixLinkAndSupersonic extends Base {
+
+        /** show plays on the activity it is given, after the preload's activity has finished. */
+        @Test
+        public void centrixLinkPlaysOnTheShowActivity() {
+            ValretixVideoAd ad = ready("CentrixLink");
+            activity.finish();
+            showAndExpect(ad, TestSupport.activity(), "COMPLETED");
+        }
+
+        /** The SDK's user id ends as the advertiser id, not the placeholder set before it came. */
+        @Test
+        public void supersonicUserIdIsTheAdvertiserId() throws Exception {
+            start("Supersonic");
+            TestSupport.waitFor("onAdsReady", () -> listener.has("ready"));
+            Field userId = IronSource.class.getDeclaredField("sUserId");
+            userId.setAccessible(true);
+            String advertiserId = IronSource.getAdvertiserId(activity);
+            TestSupport.waitFor("user id", () -> {
+                try {
+                    return advertiserId.equals(userId.get(null));
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+            });
         }
     }
 

@@ -79,8 +79,8 @@ public class ADSDK {
 
     /**
      * Plays the cached video to the end: onVideoStart, onVideoCompletion(false) (this SDK's custom
-     * reward flag: false = played to the end, reward due), then onLandingPageClose(false) (no
-     * click). The cache is used up when playback starts.
+     * reward flag: false = played to the end, reward due), then the viewer closes it:
+     * onVideoClose(1). The cache is used up when playback starts.
      */
     public void showAdVideo(Activity activity) {
         final AdEventListener listener = mListener;
@@ -105,7 +105,7 @@ public class ADSDK {
         });
         mHandler.post(() -> {
             if (listener != null) {
-                listener.onLandingPageClose(false);
+                listener.onVideoClose(1);
             }
         });
     }

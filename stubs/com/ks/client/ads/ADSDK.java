@@ -80,8 +80,8 @@ public class ADSDK {
     }
 
     /**
-     * Plays the cached video to the end: onVideoStart, onVideoCompletion(false) (as in this SDK
-     * family, false = played to the end, reward it), then onLandingPageClose(true). The cache is used up when playback starts.
+     * Plays the cached video to the end: onVideoStart, onVideoCompletion(true) (reward earned),
+     * then the viewer closes it: onVideoClose(1). The cache is used up when playback starts.
      */
     public void showAdVideo(Activity activity) {
         final AdEventListener listener = mListener;
@@ -101,12 +101,12 @@ public class ADSDK {
         });
         mHandler.post(() -> {
             if (listener != null) {
-                listener.onVideoCompletion(false);
+                listener.onVideoCompletion(true);
             }
         });
         mHandler.post(() -> {
             if (listener != null) {
-                listener.onLandingPageClose(true);
+                listener.onVideoClose(1);
             }
         });
     }

@@ -664,7 +664,6 @@ public class GDTYSInterstitial extends BasePlatform {
                 ReportHelper.getInstance().reportInterstitial(closeBuilder);
 
                 if (mInterstitialAdEventListener != null) {
-                    mInterstitialAdEventListener.onAdShow(ourBlockId, "GDT_YS");
                     mInterstitialAdEventListener.onAdClose(ourBlockId);
                 }
             }
@@ -718,6 +717,9 @@ public class GDTYSInterstitial extends BasePlatform {
         }
 
         LogUtil.i(TAG, "GDT_YS preload: " + pid +" "+ ourBlockId);
+        if (activity == null) {
+            return;
+        }
         // A null listener keeps the one from an earlier call, and mContext is taken from the first
         // activity only.
         if (mInterstitialAdEventListener != null) {
@@ -840,6 +842,9 @@ public class GDTYSInterstitial extends BasePlatform {
         initView(activity,posId);
         show(activity);
         mNativeADDataRef.onExposured(getLayout());
+        if (mInterstitialAdEventListener != null) {
+            mInterstitialAdEventListener.onAdShow(posId, "GDT_YS");
+        }
     }
     /**
      * Adds the prepared layout as a full-screen application window on the UI thread. It then sets

@@ -59,6 +59,9 @@ public class IronSourceInterstitial extends BasePlatform {
             return;
         }
         LogUtil.i(TAG, "IronSourceInterstitial preload: " + appkey + " " + ourBlockId);
+        if (context == null) {
+            return;
+        }
 
         // A null listener, empty appkey or empty block id keeps the value from an earlier preload.
         if (listener != null) {
@@ -92,7 +95,8 @@ public class IronSourceInterstitial extends BasePlatform {
         mStatusCode = 1;
 
         // The listener field also marks initialisation: user id, init and listener registration
-        // happen once per instance, and later preloads only request a new ad when none is ready.
+        // happen once per instance. Later preloads request a new ad when none is ready, and
+        // report a ready one again.
         if (mIronSourceInterstitialListener == null) {
             mIronSourceInterstitialListener = new IronSourceInterstitialListener();
             String mIDFA = "";
@@ -111,6 +115,8 @@ public class IronSourceInterstitial extends BasePlatform {
         } else {
             if (!IronSource.isInterstitialReady()) {
                 IronSource.loadInterstitial();
+            } else {
+                mIronSourceInterstitialListener.onInterstitialAdReady();
             }
         }
 

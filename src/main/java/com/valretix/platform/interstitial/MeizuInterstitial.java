@@ -62,6 +62,9 @@ public class MeizuInterstitial extends BasePlatform {
             return;
         }
         LogUtil.i(TAG, "Meizu preload: " + blockId + " " + ourBlockId);
+        if (activity == null) {
+            return;
+        }
         if (mContext == null) {
             mContext = activity.getApplicationContext();
         }

@@ -135,10 +135,11 @@ public class MiInterstitial extends BasePlatform {
     private class MiAdlistener implements AdListener {
 
         /**
-         * mStatusCode is left unchanged here. A null error is reported with an empty message.
+         * A failed request sets status 4. A null error is reported with an empty message.
          */
         public void onAdError(AdError adError) {
             LogUtil.d(TAG, "onAdError-->" + (adError == null ? "" : adError.name()));
+            mStatusCode = 4;
             if (mListener != null) {
 
                 mListener.onAdFailed(mOurBlockId, ValretixAdsError.INTERNAL_ERROR,  adError == null ? "" : adError.name());

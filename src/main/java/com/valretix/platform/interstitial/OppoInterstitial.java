@@ -128,6 +128,10 @@ public class OppoInterstitial extends BasePlatform {
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            // A preload made within the same second has created the ad already.
+                            if (mInterstitialAd != null) {
+                                return;
+                            }
                             // The ad keeps the activity from the preload that created it. Later
                             // preloads reload this same object.
                             mInterstitialAd = new InterstitialAd(activity, blockId);

@@ -138,6 +138,9 @@ public class OppoNative extends BaseNativePlatform {
                                         // show() attaches to this field, so each successful load
                                         // replaces the ad that show() uses.
                                         mINativeAdData = (INativeAdData) list.get(0);
+                                        // The bean takes its text from this ad even if a later load
+                                        // replaces the field meanwhile.
+                                        final INativeAdData adData = mINativeAdData;
 
                                         if (mINativeAdData.isAdValid()) {
                                             final NativeAdBean nativeAdBean = new NativeAdBean();
@@ -172,8 +175,8 @@ public class OppoNative extends BaseNativePlatform {
                                                         // platform.
                                                         nativeAdBean.iconUrl = path;
                                                         nativeAdBean.imageUrl = "";
-                                                        nativeAdBean.title = mINativeAdData.getTitle();
-                                                        nativeAdBean.desc = mINativeAdData.getDesc();
+                                                        nativeAdBean.title = adData.getTitle();
+                                                        nativeAdBean.desc = adData.getDesc();
                                                         nativeAdBean.clickUrl = "";
                                                         nativeAdBean.adId = "";
 

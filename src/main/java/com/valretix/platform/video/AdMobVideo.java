@@ -142,8 +142,8 @@ public class AdMobVideo extends BaseVideoPlatform {
 
     @Override
     public int getStatusCode() {
-        // Values set in this class are 0 before any load, 1 while requesting, 2 when loaded, 3
-        // after close and 4 after a failed load.
+        // Values set in this class are 0 before any load or after destroy, 1 while requesting, 2
+        // when loaded, 3 after close and 4 after a failed load.
         LogUtil.i(TAG, "AdMobVideo getStatusCode: " + mStatusCode);
         return mStatusCode;
     }
@@ -155,6 +155,9 @@ public class AdMobVideo extends BaseVideoPlatform {
     public void onDestory() {
         if (mRewardedVideoAd != null) {
             mRewardedVideoAd.destroy(mActivity);
+            // The next preload creates and loads a new instance.
+            mRewardedVideoAd = null;
+            mStatusCode = 0;
         }
     }
 
@@ -204,8 +207,8 @@ public class AdMobVideo extends BaseVideoPlatform {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The instance and listener are created only once. Later preloads just mark it
-                // ready if loaded, or request again.
+                // The instance is created once, and again after onDestory. Later preloads just
+                // mark it ready if loaded, or request again.
                 if (mRewardedVideoAd == null) {
                     if (mRewardedVideoAdListener == null) {
                         mRewardedVideoAdListener = new AdMobVideoListener();

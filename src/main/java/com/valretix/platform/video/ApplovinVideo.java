@@ -198,10 +198,9 @@ public class ApplovinVideo extends BaseVideoPlatform {
                                     .setBlockId(mOurBlockId).setDspId(ApplovinVideo.NAME).setDspVersion(ApplovinVideo.VERSION);
                             ReportHelper.getInstance().reportVideo(builder);
 
-                            // The reward is decided here, not by the reward listener. Any ended
-                            // playback counts, whatever percentViewed or fullyWatched say, and
-                            // adHidden reads the flag.
-                            isReward = true;
+                            // The reward is decided here, not by the reward listener: only a fully
+                            // watched playback counts, and adHidden reads the flag.
+                            isReward = fullyWatched;
                         }
                     }, new AppLovinAdDisplayListener() {
                         @Override

@@ -195,6 +195,9 @@ public class CentrixLinkVideo extends BaseVideoPlatform {
         if (mCentrixLinkListener != null) {
             centrixlink.removeEventListeners(mCentrixLinkListener);
         }
+        // The next preload starts the SDK and registers a listener again.
+        mCentrixlink = null;
+        mStatusCode = 0;
 
         // remove visualDebug
         centrixlink.setDebugCallBack(null);
@@ -231,9 +234,9 @@ public class CentrixLinkVideo extends BaseVideoPlatform {
                 .setDspVersion(VERSION);
         ReportHelper.getInstance().reportVideo(builder);
 
-        // The first preload starts the SDK and registers the listener exactly once. The status
-        // stays 0 until centrixLinkAdPlayability fires. Later preloads only refresh the status: 2
-        // if an ad is playable, otherwise 1.
+        // The first preload, and the first after onDestroy, starts the SDK and registers the
+        // listener. The status stays 0 until centrixLinkAdPlayability fires. Later preloads only
+        // refresh the status: 2 if an ad is playable, otherwise 1.
         if (mCentrixlink == null) {
             mCentrixlink = Centrixlink.sharedInstance();
             mCentrixLinkListener = new CentrixLinkListener();
@@ -278,8 +281,7 @@ public class CentrixLinkVideo extends BaseVideoPlatform {
             ReportHelper.getInstance().reportVideo(builder);
 
             if (mCentrixlink != null) {
-                // Plays on the activity saved by preload, not on the activity passed to show().
-                mCentrixlink.playAD(mActivity);
+                mCentrixlink.playAD(activity);
             } else if (mVideoEventListener != null) {
                 mVideoEventListener.onPlayFailed(mOurBlockId);
             }

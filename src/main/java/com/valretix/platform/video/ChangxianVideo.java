@@ -157,10 +157,13 @@ public class ChangxianVideo extends BaseVideoPlatform {
     }
 
     /**
-     * A static call made whether or not preload or show ever ran.
+     * A static call made whether or not preload or show ever ran. The next preload initialises the
+     * SDK again.
      */
     public void onDestroy() {
         DianyunSdk.finiSdk();
+        isInitSDk = false;
+        mStatusCode = 0;
     }
 
     @Override

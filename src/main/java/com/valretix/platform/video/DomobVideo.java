@@ -72,6 +72,9 @@ public class DomobVideo extends BaseVideoPlatform {
         // Detaches this callback from the SDK manager so no further events reach this instance.
         if (null != mDomobListener){
             IndependentVideoManager.newInstance().removeIndependentVideoListener(mDomobListener);
+            // The next preload sets the SDK up and adds a listener again.
+            mDomobListener = null;
+            mStatusCode = 0;
         }
     }
 
@@ -114,8 +117,8 @@ public class DomobVideo extends BaseVideoPlatform {
                 .setDspId(NAME).setDspVersion(VERSION);
         ReportHelper.getInstance().reportVideo(builder);
 
-        // A null mDomobListener means the SDK is not yet set up. Status is 0 until the runnable
-        // runs on the UI thread, then 1.
+        // A null mDomobListener means the SDK is not set up, or onDestroy ran. Status is 0 until
+        // the runnable runs on the UI thread, then 1.
         if (null == mDomobListener){
             mStatusCode = 0;
             mActivity.runOnUiThread(new Runnable() {

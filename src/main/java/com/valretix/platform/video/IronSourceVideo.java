@@ -114,6 +114,8 @@ public class IronSourceVideo extends BaseVideoPlatform {
                 public void run() {
                     try {
                         adId = IronSource.getAdvertiserId(mContext);
+                        // Applies the fetched id also when the SDK was set up before it came.
+                        IronSource.setUserId(adId);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -91,8 +91,8 @@ public class KingsoftVideo extends BaseVideoPlatform {
             public void run() {
                 mStatusCode = 1;//开始视频缓存
 
-                // The debug flags, the listener and init are set once per instance; later preloads
-                // only check the status and load.
+                // The debug flags, the listener and init are set once, and again after onDestroy;
+                // later preloads only check the status and load.
                 if (mListener == null) {
 
                     ADSDK.getInstance().setDebug(false).setLogSwitch(true); //设置是否调试及日志开关
@@ -160,6 +160,9 @@ public class KingsoftVideo extends BaseVideoPlatform {
      */
     public void onDestroy() {
         ADSDK.getInstance().release(mActivity);
+        // The next preload initialises the SDK with a listener again.
+        mListener = null;
+        mStatusCode = 0;
     }
 
     private class KingsoftAdEventListener implements AdEventListener {
@@ -208,7 +211,7 @@ public class KingsoftVideo extends BaseVideoPlatform {
         @Override
         public void onVideoCompletion(boolean mIsReward) {
             LogUtil.d(TAG, "Kingsoft onVideoCompletion-->" + mIsReward);
-            if (!mIsReward) {
+            if (mIsReward) {
                 isReward = true;
             }
 
@@ -222,9 +225,7 @@ public class KingsoftVideo extends BaseVideoPlatform {
         @Override
         public void onVideoClose(int page) {
             LogUtil.d(TAG, "Kingsoft onVideoClose-->" + page);
-            // Clearing the flag first means a close always reports onVideoFinished with isReward
-            // false and sends no 08 event.
-            isReward = false;
+            // A close finishes with the reward that onVideoCompletion recorded.
             onLandingPageClose(false);
         }
 

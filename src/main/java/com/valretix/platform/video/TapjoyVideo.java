@@ -259,8 +259,7 @@ public class TapjoyVideo extends BaseVideoPlatform {
 		@Override
 		public void onContentDismiss(TJPlacement tjPlacement) {
 			LogUtil.d(TAG,"Tapjoy onContentDismiss");
-			// Both onContentShow and onVideoComplete set isReward. So a dismissed placement that
-			// was shown reports "08" then "07" even if the video did not complete.
+			// onVideoComplete sets isReward, so only a completed video reports "08" then "07".
 			if(isReward){
 				ReportHelper.Builder reportBuilder = new ReportHelper.Builder()
 						.setEventType("08")
@@ -301,7 +300,6 @@ public class TapjoyVideo extends BaseVideoPlatform {
 		@Override
 		public void onContentShow(TJPlacement tjPlacement) {
 			LogUtil.d(TAG,"Tapjoy onContentShow");
-			isReward = true;
 			statusCode = 1;
 
 		}

@@ -174,6 +174,8 @@ public class VungleVideo extends BaseVideoPlatform {
     public void onDestroy() {
         if (isInit) {
             VunglePub.getInstance().clearEventListeners();
+            // The next preload listens and loads again.
+            mStatusCode = 0;
         }
     }
 

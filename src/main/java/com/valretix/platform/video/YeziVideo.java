@@ -50,6 +50,9 @@ public class YeziVideo extends BaseVideoPlatform {
 
 	public void onDestroy() {
 		ADSDK.getInstance().release(mActivity);
+		// The next preload initialises the SDK with a listener again.
+		mListener = null;
+		mStatusCode = 0;
 	}
 
 	public void onPause() {
@@ -87,8 +90,8 @@ public class YeziVideo extends BaseVideoPlatform {
 			public void run() {
 				// Status 1 is set on every preload, even when the SDK already holds a loaded ad.
 				mStatusCode = 1;
-				// Init runs once per instance, with the appId and blockId of the first preload.
-				// Later preloads reuse that setup.
+				// Init runs once, and again after onDestroy, with the appId and blockId of that
+				// preload. Later preloads reuse that setup.
 				if (null == mListener) {
 					ADSDK.getInstance().setDebug(false).setLogSwitch(true);
 					mListener = new YeziAdEventListener();
@@ -226,9 +229,7 @@ public class YeziVideo extends BaseVideoPlatform {
 		@Override
 		public void onVideoClose(int isComplete) {
 			LogUtil.d(TAG, "Yezi onVideoClose-->" + isComplete);
-			// The reward flag is cleared before the finish handler runs. So a closed video always
-			// finishes with isReward false and no "08" report.
-			isReward = false;
+			// A close finishes with the reward that onVideoCompletion recorded.
 			onLandingPageClose(false);
 		}
 

@@ -172,6 +172,8 @@ public class YoulanVideo extends BaseVideoPlatform {
     public void onDestroy() {
         if (null != mRewardedVideo) {
             mRewardedVideo.onDestroy();
+            // The next preload builds a new ad.
+            mStatusCode = 0;
         }
     }
 

@@ -105,8 +105,8 @@ public class YumiVideo extends BaseVideoPlatform {
         ReportHelper.Builder requestBuilder = new ReportHelper.Builder().setEventType("03").setDspId(YumiVideo.NAME).setDspVersion(YumiVideo.VERSION);
         ReportHelper.getInstance().reportVideo(requestBuilder);
 
-        // Only one YumiMedia is created per instance. Later preloads send the report again but do
-        // not request new media.
+        // One YumiMedia is created, and a new one after onDestory. Later preloads send the report
+        // again but do not request new media.
         if (mMedia == null){
             mActivity.runOnUiThread(new Runnable() {
                 @Override
@@ -159,6 +159,10 @@ public class YumiVideo extends BaseVideoPlatform {
     public void onDestory() {
         if (null != mMedia) {
             mMedia.onDestory();
+            // The next preload creates and requests a new media.
+            mMedia = null;
+            isReady = false;
+            mStatusCode = 0;
         }
     }
 
@@ -182,8 +186,7 @@ public class YumiVideo extends BaseVideoPlatform {
             LogUtil.d(TAG, "Yumi onMediaClosed "+ "ourblockid-->" + mOurBlockId);
             // Clearing isPlayed lets the next exposure report a start again.
             isPlayed = false;
-            // The close callback always passes true as the reward. The flag is reset right after.
-            isReward = true;
+            // The reward is the one onMediaIncentived recorded. The flag is reset right after.
             if (mVideoEventListener != null){
                 mVideoEventListener.onVideoFinished(mOurBlockId,isReward);
             }

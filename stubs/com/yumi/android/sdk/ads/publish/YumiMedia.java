@@ -1,5 +1,6 @@
 /* Stand-in for the Yumi SDK (com.yumi.android.sdk.ads.publish): one rewarded media that
-   re-prepares itself after each close, posted to the main looper, no network and no real ads. */
+   re-prepares itself after each close, posted to the main looper; a viewer who closes before the
+   end (sPercentViewed below 100) gets no incentive; no network and no real ads. */
 package com.yumi.android.sdk.ads.publish;
 
 import android.app.Activity;
@@ -9,6 +10,9 @@ import android.os.Looper;
 import com.yumi.android.sdk.ads.publish.listener.IYumiMediaListener;
 
 public class YumiMedia {
+
+    /** How much of each media the simulated viewer watches, in percent. */
+    public static double sPercentViewed = 100;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Activity mActivity;
@@ -38,7 +42,10 @@ public class YumiMedia {
         return mPrepared;
     }
 
-    /** Plays the prepared media: onMediaExposure, onMediaIncentived, onMediaClosed, then re-prepares. */
+    /**
+     * Plays the prepared media: onMediaExposure, onMediaIncentived (only when watched to the end),
+     * onMediaClosed, then re-prepares.
+     */
     public void showMedia() {
         if (mDestroyed || !mPrepared) {
             return;
@@ -50,7 +57,7 @@ public class YumiMedia {
             }
         });
         mHandler.post(() -> {
-            if (!mDestroyed && mListener != null) {
+            if (!mDestroyed && mListener != null && sPercentViewed >= 100) {
                 mListener.onMediaIncentived();
             }
         });
