@@ -42,6 +42,9 @@ public final class TestSupport {
             shadowOf(Looper.getMainLooper()).idle();
         }
         ClientProperties.sdkMap.clear();
+        // The Kingsoft and Yezi SDKs keep a cached video across tests; a new app process has none.
+        com.ks.client.ads.ADSDK.getInstance().release(null);
+        com.afk.client.ads.ADSDK.getInstance().release(null);
         ((Map<?, ?>) field(VideoFactory.getInstance(), "mPlatforms")).clear();
         setField(AdConfigAnalysis.getInstance(), "mVideoConfigManager", null);
         ValretixAdsConfig.DEV_MODE = false;
