@@ -52,7 +52,7 @@ public class GDTYSInterstitial extends BasePlatform {
      * Maps each loaded data ref to its downloaded bean. show() requires an entry for
      * mNativeADDataRef.
      */
-    private HashMap<NativeADDataRef, NativeAdBean> mHashMap = new HashMap<>();
+    private HashMap<NativeADDataRef, NativeAdBean> mAdBeanMap = new HashMap<>();
 
     public static final String NAME = "GDT_YS";
     public static final String VERSION = "4.13.555";
@@ -67,8 +67,8 @@ public class GDTYSInterstitial extends BasePlatform {
      * Display size in pixels, set by initWindowManager. Every size in initView is a fraction of
      * one of these two values.
      */
-    private int Height;
-    private int Width;
+    private int screenHeight;
+    private int screenWidth;
     /**
      * Returns the root built by initView, or null before the first show.
      */
@@ -94,7 +94,7 @@ public class GDTYSInterstitial extends BasePlatform {
     private void initView(final Activity activity,final String ourBlockId){
         // show() returns early when this entry is missing, so the bean is non-null here. It holds
         // what the download stored for the current ad.
-        NativeAdBean nativeAdBean=mHashMap.get(mNativeADDataRef);
+        NativeAdBean nativeAdBean=mAdBeanMap.get(mNativeADDataRef);
         mBaseRelativeLayout = new RelativeLayout(activity);
         mBaseRelativeLayout.setFocusable(true);
         mBaseRelativeLayout.requestFocus(View.FOCUS_DOWN);
@@ -111,25 +111,25 @@ public class GDTYSInterstitial extends BasePlatform {
 
         mAdBaseRelativeLayout = new RelativeLayout(activity);
 
-        // Portrait sizes are taken from Height and landscape sizes from Width. On a 1080x1920
+        // Portrait sizes are taken from screenHeight and landscape sizes from screenWidth. On a 1080x1920
         // portrait screen the card is a 960x960 square, and every fraction below uses 1920.
         if(ContextUtil.getOrientation(activity)== Configuration.ORIENTATION_PORTRAIT){
-            LayoutParams mAdBaseRelativeLayoutParams=new RelativeLayout.
+            LayoutParams adBaseRelativeLayoutParams=new RelativeLayout.
                     LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            mAdBaseRelativeLayoutParams.height=(int)(Height*0.5f);
-            mAdBaseRelativeLayoutParams.width=(int)(Height*0.5f);
-            mAdBaseRelativeLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            adBaseRelativeLayoutParams.height=(int)(screenHeight*0.5f);
+            adBaseRelativeLayoutParams.width=(int)(screenHeight*0.5f);
+            adBaseRelativeLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             mAdBaseRelativeLayout.setBackgroundColor(Color.WHITE);
-            mBaseRelativeLayout.addView(mAdBaseRelativeLayout,mAdBaseRelativeLayoutParams);
+            mBaseRelativeLayout.addView(mAdBaseRelativeLayout,adBaseRelativeLayoutParams);
 
         }else{
-            LayoutParams mAdBaseRelativeLayoutParams=new RelativeLayout.
+            LayoutParams adBaseRelativeLayoutParams=new RelativeLayout.
                     LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            mAdBaseRelativeLayoutParams.height=(int)(Width*0.5f);
-            mAdBaseRelativeLayoutParams.width=(int)(Width*0.5f);
-            mAdBaseRelativeLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            adBaseRelativeLayoutParams.height=(int)(screenWidth*0.5f);
+            adBaseRelativeLayoutParams.width=(int)(screenWidth*0.5f);
+            adBaseRelativeLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             mAdBaseRelativeLayout.setBackgroundColor(Color.WHITE);
-            mBaseRelativeLayout.addView(mAdBaseRelativeLayout,mAdBaseRelativeLayoutParams);
+            mBaseRelativeLayout.addView(mAdBaseRelativeLayout,adBaseRelativeLayoutParams);
         }
 
         // The two logos and the close button are added to the full-screen root, not to the card.
@@ -140,8 +140,8 @@ public class GDTYSInterstitial extends BasePlatform {
                 LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         if(ContextUtil.getOrientation(activity)== Configuration.ORIENTATION_PORTRAIT){
             // The logo is 1/32 by 1/16 of the reference side, which gives 60x120 at 1920.
-            advertLogoParams.height=(int)(0.03125f*Height);
-            advertLogoParams.width=(int)(0.0625f*Height);
+            advertLogoParams.height=(int)(0.03125f*screenHeight);
+            advertLogoParams.width=(int)(0.0625f*screenHeight);
             advertLogoParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             advertLogoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             advertLogo.setImageDrawable(ResourceUtil.getResource(mContext, "adLogo.png"));
@@ -150,8 +150,8 @@ public class GDTYSInterstitial extends BasePlatform {
             mBaseRelativeLayout.addView(advertLogo,advertLogoParams);
 
         }else{
-            advertLogoParams.height=(int)(0.03125f*Width);
-            advertLogoParams.width=(int)(0.0625f*Width);
+            advertLogoParams.height=(int)(0.03125f*screenWidth);
+            advertLogoParams.width=(int)(0.0625f*screenWidth);
             advertLogoParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             advertLogoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             advertLogo.setImageDrawable(ResourceUtil.getResource(mContext, "adLogo.png"));
@@ -166,8 +166,8 @@ public class GDTYSInterstitial extends BasePlatform {
         LayoutParams gdtLogoParams= new RelativeLayout.
                 LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         if(ContextUtil.getOrientation(activity)== Configuration.ORIENTATION_PORTRAIT){
-            gdtLogoParams.height=(int)(0.03125f*Height);
-            gdtLogoParams.width=(int)(0.0390625f*Height);
+            gdtLogoParams.height=(int)(0.03125f*screenHeight);
+            gdtLogoParams.width=(int)(0.0390625f*screenHeight);
             gdtLogoParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             gdtLogoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             gdtLogo.setImageDrawable(ResourceUtil.getResource(mContext, "GDTLogo.png"));
@@ -176,8 +176,8 @@ public class GDTYSInterstitial extends BasePlatform {
             mBaseRelativeLayout.addView(gdtLogo,gdtLogoParams);
 
         }else{
-            gdtLogoParams.height=(int)(0.03125f*Width);
-            gdtLogoParams.width=(int)(0.0390625f*Width);
+            gdtLogoParams.height=(int)(0.03125f*screenWidth);
+            gdtLogoParams.width=(int)(0.0390625f*screenWidth);
             gdtLogoParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             gdtLogoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             gdtLogo.setImageDrawable(ResourceUtil.getResource(mContext, "GDTLogo.png"));
@@ -191,22 +191,22 @@ public class GDTYSInterstitial extends BasePlatform {
         if(ContextUtil.getOrientation(activity)== Configuration.ORIENTATION_PORTRAIT) {
             // The close button is a 1/32 square with a 1/64 top and right margin, which gives
             // 60x60 inset 30 px at 1920.
-            closeButtonParams.height = (int) (0.03125f * Height);
-            closeButtonParams.width = (int) (0.03125f * Height);
+            closeButtonParams.height = (int) (0.03125f * screenHeight);
+            closeButtonParams.width = (int) (0.03125f * screenHeight);
             closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            closeButtonParams.setMargins(0, (int) (0.015625f * Height), (int) (0.015625f * Height), 0);
+            closeButtonParams.setMargins(0, (int) (0.015625f * screenHeight), (int) (0.015625f * screenHeight), 0);
             closeButton.setBackgroundColor(Color.TRANSPARENT);
             closeButton.setImageDrawable(ResourceUtil.getResource(mContext, "close.png"));
             closeButton.setScaleType(ImageView.ScaleType.FIT_XY);
             closeButton.setId(CLOSEBUTTONID);
             mBaseRelativeLayout.addView(closeButton, closeButtonParams);
         }else{
-            closeButtonParams.height = (int) (0.03125f * Width);
-            closeButtonParams.width = (int) (0.03125f * Width);
+            closeButtonParams.height = (int) (0.03125f * screenWidth);
+            closeButtonParams.width = (int) (0.03125f * screenWidth);
             closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            closeButtonParams.setMargins(0, (int) (0.015625f * Width), (int) (0.015625f * Width), 0);
+            closeButtonParams.setMargins(0, (int) (0.015625f * screenWidth), (int) (0.015625f * screenWidth), 0);
             closeButton.setBackgroundColor(Color.TRANSPARENT);
             closeButton.setImageDrawable(ResourceUtil.getResource(mContext, "close.png"));
             closeButton.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -220,8 +220,8 @@ public class GDTYSInterstitial extends BasePlatform {
         if (ContextUtil.getOrientation(activity) == Configuration.ORIENTATION_PORTRAIT) {
             // 9/32 by 1/2 of the side keeps the image at 16:9 and exactly as wide as the card,
             // which gives 540x960 at 1920.
-            mainImageParams.height = (int) (0.28125f * Height);
-            mainImageParams.width = (int) (0.5f * Height);
+            mainImageParams.height = (int) (0.28125f * screenHeight);
+            mainImageParams.width = (int) (0.5f * screenHeight);
             mainImageParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             mainImageParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             mainImage.setBackgroundColor(Color.TRANSPARENT);
@@ -232,8 +232,8 @@ public class GDTYSInterstitial extends BasePlatform {
             mainImage.setId(IMAGEID);
             mAdBaseRelativeLayout.addView(mainImage, mainImageParams);
         } else {
-            mainImageParams.height = (int) (0.28125f * Width);
-            mainImageParams.width = (int) (0.5f * Width);
+            mainImageParams.height = (int) (0.28125f * screenWidth);
+            mainImageParams.width = (int) (0.5f * screenWidth);
             mainImageParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             mainImageParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             mainImage.setBackgroundColor(Color.TRANSPARENT);
@@ -247,12 +247,12 @@ public class GDTYSInterstitial extends BasePlatform {
         LayoutParams iconImageParams=new RelativeLayout.
                 LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         if(ContextUtil.getOrientation(activity)== Configuration.ORIENTATION_PORTRAIT){
-            iconImageParams.height=(int)(0.078125f*Height);
-            iconImageParams.width=(int)(0.078125f*Height);
+            iconImageParams.height=(int)(0.078125f*screenHeight);
+            iconImageParams.width=(int)(0.078125f*screenHeight);
             // The icon is a 5/64 square below the main image, 150 px at 1920. The title and stars
             // are placed RIGHT_OF it and the description BELOW it.
             iconImageParams.addRule(RelativeLayout.BELOW, IMAGEID);
-            iconImageParams.setMargins((int)(0.015625f*Height),(int)(0.015625f*Height),0,0);
+            iconImageParams.setMargins((int)(0.015625f*screenHeight),(int)(0.015625f*screenHeight),0,0);
             iconImage.setBackgroundColor(Color.TRANSPARENT);
             iconImage.setScaleType(ImageView.ScaleType.FIT_XY);
             iconImage.setImageBitmap(BitmapFactory.decodeFile(nativeAdBean.iconUrl));
@@ -260,10 +260,10 @@ public class GDTYSInterstitial extends BasePlatform {
             mAdBaseRelativeLayout.addView(iconImage,iconImageParams);
 
         }else{
-            iconImageParams.height=(int)(0.078125f*Width);
-            iconImageParams.width=(int)(0.078125f*Width);
+            iconImageParams.height=(int)(0.078125f*screenWidth);
+            iconImageParams.width=(int)(0.078125f*screenWidth);
             iconImageParams.addRule(RelativeLayout.BELOW, IMAGEID);
-            iconImageParams.setMargins((int)(0.015625f*Width),(int)(0.015625f*Width),0,0);
+            iconImageParams.setMargins((int)(0.015625f*screenWidth),(int)(0.015625f*screenWidth),0,0);
             iconImage.setBackgroundColor(Color.TRANSPARENT);
             iconImage.setScaleType(ImageView.ScaleType.FIT_XY);
             iconImage.setImageBitmap(BitmapFactory.decodeFile(nativeAdBean.iconUrl));
@@ -276,9 +276,9 @@ public class GDTYSInterstitial extends BasePlatform {
         if(ContextUtil.getOrientation(activity)== Configuration.ORIENTATION_PORTRAIT){
             // The title is 5/128 high and 3/8 wide, which gives 75x720 at 1920. Text size 19 is in
             // sp.
-            titleLayoutParams.height=(int)(0.03906250f*Height);
-            titleLayoutParams.width=(int)(0.375f*Height);
-            titleLayoutParams.setMargins((int)(0.015625f*Height),(int)(0.0234375f*Height),0,0);
+            titleLayoutParams.height=(int)(0.03906250f*screenHeight);
+            titleLayoutParams.width=(int)(0.375f*screenHeight);
+            titleLayoutParams.setMargins((int)(0.015625f*screenHeight),(int)(0.0234375f*screenHeight),0,0);
             titleLayoutParams.addRule(RelativeLayout.RIGHT_OF, ICONID);
             titleLayoutParams.addRule(RelativeLayout.BELOW, IMAGEID);
             title.setBackgroundColor(Color.TRANSPARENT);
@@ -290,9 +290,9 @@ public class GDTYSInterstitial extends BasePlatform {
             mAdBaseRelativeLayout.addView(title, titleLayoutParams);
 
         }else{
-            titleLayoutParams.height=(int)(0.03906250f*Width);
-            titleLayoutParams.width=(int)(0.375f*Width);
-            titleLayoutParams.setMargins((int)(0.015625f*Width),(int)(0.0234375f*Width),0,0);
+            titleLayoutParams.height=(int)(0.03906250f*screenWidth);
+            titleLayoutParams.width=(int)(0.375f*screenWidth);
+            titleLayoutParams.setMargins((int)(0.015625f*screenWidth),(int)(0.0234375f*screenWidth),0,0);
             titleLayoutParams.addRule(RelativeLayout.RIGHT_OF,ICONID);
             titleLayoutParams.addRule(RelativeLayout.BELOW,IMAGEID);
             title.setBackgroundColor(Color.TRANSPARENT);
@@ -311,11 +311,11 @@ public class GDTYSInterstitial extends BasePlatform {
             RelativeLayout.LayoutParams starLayoutParams=new RelativeLayout.
                     LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             if(ContextUtil.getOrientation(activity)== Configuration.ORIENTATION_PORTRAIT){
-                starLayoutParams.height = (int) (0.0234375f * Height);
-                starLayoutParams.width=(int)(0.375f*Height);
+                starLayoutParams.height = (int) (0.0234375f * screenHeight);
+                starLayoutParams.width=(int)(0.375f*screenHeight);
                 starLayoutParams.addRule(RelativeLayout.RIGHT_OF, ICONID);
                 starLayoutParams.addRule(RelativeLayout.BELOW, TITLEID);
-                starLayoutParams.setMargins((int)(0.015625f*Height),(int)(0.0078125f*Height),0,0);
+                starLayoutParams.setMargins((int)(0.015625f*screenHeight),(int)(0.0078125f*screenHeight),0,0);
                 starLevel.setBackgroundColor(Color.TRANSPARENT);
                 mAdBaseRelativeLayout.addView(starLevel,starLayoutParams);
 
@@ -324,12 +324,12 @@ public class GDTYSInterstitial extends BasePlatform {
                 ImageView star3=new ImageView(activity);
                 ImageView star4=new ImageView(activity);
                 ImageView star5=new ImageView(activity);
-                RelativeLayout.LayoutParams start1Params=new RelativeLayout.
+                RelativeLayout.LayoutParams star1Params=new RelativeLayout.
                         LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                start1Params.height=(int)(0.0234375f*Height);
-                start1Params.width=(int)(0.0234375f*Height);
-                start1Params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                start1Params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                star1Params.height=(int)(0.0234375f*screenHeight);
+                star1Params.width=(int)(0.0234375f*screenHeight);
+                star1Params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                star1Params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 star1.setBackgroundColor(Color.TRANSPARENT);
                 // A true flag picks star1.png and a false one picks star2.png. The same choice
                 // repeats for each of the five stars.
@@ -340,15 +340,15 @@ public class GDTYSInterstitial extends BasePlatform {
                 }
                 star1.setScaleType(ImageView.ScaleType.FIT_XY);
                 star1.setId(STAR1ID);
-                starLevel.addView(star1,start1Params);
+                starLevel.addView(star1,star1Params);
 
-                RelativeLayout.LayoutParams start2Params=new RelativeLayout.
+                RelativeLayout.LayoutParams star2Params=new RelativeLayout.
                         LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                start2Params.height=(int)(0.0234375f*Height);
-                start2Params.width=(int)(0.0234375f*Height);
+                star2Params.height=(int)(0.0234375f*screenHeight);
+                star2Params.width=(int)(0.0234375f*screenHeight);
                 // Star ids are used only for RIGHT_OF inside starLevel, which chains the stars
                 // from left to right. star5 needs no id because nothing is placed after it.
-                start2Params.addRule(RelativeLayout.RIGHT_OF,STAR1ID);
+                star2Params.addRule(RelativeLayout.RIGHT_OF,STAR1ID);
                 star2.setBackgroundColor(Color.TRANSPARENT);
                 if(star.get(1)==true){
                     star2.setImageDrawable(ResourceUtil.getResource(mContext, "star1.png"));
@@ -357,12 +357,12 @@ public class GDTYSInterstitial extends BasePlatform {
                 }
                 star2.setScaleType(ImageView.ScaleType.FIT_XY);
                 star2.setId(STAR2ID);
-                starLevel.addView(star2,start2Params);
-                RelativeLayout.LayoutParams start3Params=new RelativeLayout.
+                starLevel.addView(star2,star2Params);
+                RelativeLayout.LayoutParams star3Params=new RelativeLayout.
                         LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                start3Params.height=(int)(0.0234375f*Height);
-                start3Params.width=(int)(0.0234375f*Height);
-                start3Params.addRule(RelativeLayout.RIGHT_OF,STAR2ID);
+                star3Params.height=(int)(0.0234375f*screenHeight);
+                star3Params.width=(int)(0.0234375f*screenHeight);
+                star3Params.addRule(RelativeLayout.RIGHT_OF,STAR2ID);
                 star3.setBackgroundColor(Color.TRANSPARENT);
                 if(star.get(2)==true){
                     star3.setImageDrawable(ResourceUtil.getResource(mContext, "star1.png"));
@@ -371,12 +371,12 @@ public class GDTYSInterstitial extends BasePlatform {
                 }
                 star3.setScaleType(ImageView.ScaleType.FIT_XY);
                 star3.setId(STAR3ID);
-                starLevel.addView(star3,start3Params);
-                RelativeLayout.LayoutParams start4Params=new RelativeLayout.
+                starLevel.addView(star3,star3Params);
+                RelativeLayout.LayoutParams star4Params=new RelativeLayout.
                         LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                start4Params.height=(int)(0.0234375f*Height);
-                start4Params.width=(int)(0.0234375f*Height);
-                start4Params.addRule(RelativeLayout.RIGHT_OF,STAR3ID);
+                star4Params.height=(int)(0.0234375f*screenHeight);
+                star4Params.width=(int)(0.0234375f*screenHeight);
+                star4Params.addRule(RelativeLayout.RIGHT_OF,STAR3ID);
                 star4.setBackgroundColor(Color.TRANSPARENT);
                 if(star.get(3)==true){
                     star4.setImageDrawable(ResourceUtil.getResource(mContext, "star1.png"));
@@ -385,12 +385,12 @@ public class GDTYSInterstitial extends BasePlatform {
                 }
                 star4.setScaleType(ImageView.ScaleType.FIT_XY);
                 star4.setId(STAR4ID);
-                starLevel.addView(star4,start4Params);
-                RelativeLayout.LayoutParams start5Params=new RelativeLayout.
+                starLevel.addView(star4,star4Params);
+                RelativeLayout.LayoutParams star5Params=new RelativeLayout.
                         LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                start5Params.height=(int)(0.0234375f*Height);
-                start5Params.width=(int)(0.0234375f*Height);
-                start5Params.addRule(RelativeLayout.RIGHT_OF,STAR4ID);
+                star5Params.height=(int)(0.0234375f*screenHeight);
+                star5Params.width=(int)(0.0234375f*screenHeight);
+                star5Params.addRule(RelativeLayout.RIGHT_OF,STAR4ID);
                 star5.setBackgroundColor(Color.TRANSPARENT);
                 if(star.get(4)==true){
                     star5.setImageDrawable(ResourceUtil.getResource(mContext, "star1.png"));
@@ -398,14 +398,14 @@ public class GDTYSInterstitial extends BasePlatform {
                     star5.setImageDrawable(ResourceUtil.getResource(mContext, "star2.png"));
                 }
                 star5.setScaleType(ImageView.ScaleType.FIT_XY);
-                starLevel.addView(star5,start5Params);
+                starLevel.addView(star5,star5Params);
 
             }else{
-                starLayoutParams.height = (int) (0.0234375f * Width);
-                starLayoutParams.width=(int)(0.375f*Width);
+                starLayoutParams.height = (int) (0.0234375f * screenWidth);
+                starLayoutParams.width=(int)(0.375f*screenWidth);
                 starLayoutParams.addRule(RelativeLayout.RIGHT_OF, ICONID);
                 starLayoutParams.addRule(RelativeLayout.BELOW,TITLEID);
-                starLayoutParams.setMargins((int)(0.015625f*Width),(int)(0.0078125f*Width),0,0);
+                starLayoutParams.setMargins((int)(0.015625f*screenWidth),(int)(0.0078125f*screenWidth),0,0);
                 starLevel.setBackgroundColor(Color.TRANSPARENT);
                 mAdBaseRelativeLayout.addView(starLevel,starLayoutParams);
 
@@ -414,12 +414,12 @@ public class GDTYSInterstitial extends BasePlatform {
                 ImageView star3=new ImageView(activity);
                 ImageView star4=new ImageView(activity);
                 ImageView star5=new ImageView(activity);
-                RelativeLayout.LayoutParams start1Params=new RelativeLayout.
+                RelativeLayout.LayoutParams star1Params=new RelativeLayout.
                         LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                start1Params.height=(int)(0.0234375f*Width);
-                start1Params.width=(int)(0.0234375f*Width);
-                start1Params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                start1Params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                star1Params.height=(int)(0.0234375f*screenWidth);
+                star1Params.width=(int)(0.0234375f*screenWidth);
+                star1Params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                star1Params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 star1.setBackgroundColor(Color.TRANSPARENT);
                 if(star.get(0)==true){
                     star1.setImageDrawable(ResourceUtil.getResource(mContext, "star1.png"));
@@ -428,13 +428,13 @@ public class GDTYSInterstitial extends BasePlatform {
                 }
                 star1.setScaleType(ImageView.ScaleType.FIT_XY);
                 star1.setId(STAR1ID);
-                starLevel.addView(star1,start1Params);
+                starLevel.addView(star1,star1Params);
 
-                RelativeLayout.LayoutParams start2Params=new RelativeLayout.
+                RelativeLayout.LayoutParams star2Params=new RelativeLayout.
                         LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                start2Params.height=(int)(0.0234375f*Width);
-                start2Params.width=(int)(0.0234375f*Width);
-                start2Params.addRule(RelativeLayout.RIGHT_OF,STAR1ID);
+                star2Params.height=(int)(0.0234375f*screenWidth);
+                star2Params.width=(int)(0.0234375f*screenWidth);
+                star2Params.addRule(RelativeLayout.RIGHT_OF,STAR1ID);
                 star2.setBackgroundColor(Color.TRANSPARENT);
                 if(star.get(1)==true){
                     star2.setImageDrawable(ResourceUtil.getResource(mContext, "star1.png"));
@@ -443,12 +443,12 @@ public class GDTYSInterstitial extends BasePlatform {
                 }
                 star2.setScaleType(ImageView.ScaleType.FIT_XY);
                 star2.setId(STAR2ID);
-                starLevel.addView(star2,start2Params);
-                RelativeLayout.LayoutParams start3Params=new RelativeLayout.
+                starLevel.addView(star2,star2Params);
+                RelativeLayout.LayoutParams star3Params=new RelativeLayout.
                         LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                start3Params.height=(int)(0.0234375f*Width);
-                start3Params.width=(int)(0.0234375f*Width);
-                start3Params.addRule(RelativeLayout.RIGHT_OF,STAR2ID);
+                star3Params.height=(int)(0.0234375f*screenWidth);
+                star3Params.width=(int)(0.0234375f*screenWidth);
+                star3Params.addRule(RelativeLayout.RIGHT_OF,STAR2ID);
                 star3.setBackgroundColor(Color.TRANSPARENT);
                 if(star.get(2)==true){
                     star3.setImageDrawable(ResourceUtil.getResource(mContext, "star1.png"));
@@ -457,12 +457,12 @@ public class GDTYSInterstitial extends BasePlatform {
                 }
                 star3.setScaleType(ImageView.ScaleType.FIT_XY);
                 star3.setId(STAR3ID);
-                starLevel.addView(star3,start3Params);
-                RelativeLayout.LayoutParams start4Params=new RelativeLayout.
+                starLevel.addView(star3,star3Params);
+                RelativeLayout.LayoutParams star4Params=new RelativeLayout.
                         LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                start4Params.height=(int)(0.0234375f*Width);
-                start4Params.width=(int)(0.0234375f*Width);
-                start4Params.addRule(RelativeLayout.RIGHT_OF,STAR3ID);
+                star4Params.height=(int)(0.0234375f*screenWidth);
+                star4Params.width=(int)(0.0234375f*screenWidth);
+                star4Params.addRule(RelativeLayout.RIGHT_OF,STAR3ID);
                 star4.setBackgroundColor(Color.TRANSPARENT);
                 if(star.get(3)==true){
                     star4.setImageDrawable(ResourceUtil.getResource(mContext, "star1.png"));
@@ -471,12 +471,12 @@ public class GDTYSInterstitial extends BasePlatform {
                 }
                 star4.setScaleType(ImageView.ScaleType.FIT_XY);
                 star4.setId(STAR4ID);
-                starLevel.addView(star4,start4Params);
-                RelativeLayout.LayoutParams start5Params=new RelativeLayout.
+                starLevel.addView(star4,star4Params);
+                RelativeLayout.LayoutParams star5Params=new RelativeLayout.
                         LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                start5Params.height=(int)(0.0234375f*Width);
-                start5Params.width=(int)(0.0234375f*Width);
-                start5Params.addRule(RelativeLayout.RIGHT_OF,STAR4ID);
+                star5Params.height=(int)(0.0234375f*screenWidth);
+                star5Params.width=(int)(0.0234375f*screenWidth);
+                star5Params.addRule(RelativeLayout.RIGHT_OF,STAR4ID);
                 star5.setBackgroundColor(Color.TRANSPARENT);
                 if(star.get(4)==true){
                     star5.setImageDrawable(ResourceUtil.getResource(mContext, "star1.png"));
@@ -484,7 +484,7 @@ public class GDTYSInterstitial extends BasePlatform {
                     star5.setImageDrawable(ResourceUtil.getResource(mContext, "star2.png"));
                 }
                 star5.setScaleType(ImageView.ScaleType.FIT_XY);
-                starLevel.addView(star5,start5Params);
+                starLevel.addView(star5,star5Params);
             }
         }
 
@@ -496,10 +496,10 @@ public class GDTYSInterstitial extends BasePlatform {
         LayoutParams descTvLayoutParams = new RelativeLayout.
                 LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         if (ContextUtil.getOrientation(activity) == Configuration.ORIENTATION_PORTRAIT) {
-            descTvLayoutParams.height = (int) (0.03125f * Height);
-            descTvLayoutParams.width = (int) (0.46875f * Height);
+            descTvLayoutParams.height = (int) (0.03125f * screenHeight);
+            descTvLayoutParams.width = (int) (0.46875f * screenHeight);
             descTvLayoutParams.addRule(RelativeLayout.BELOW, ICONID);
-            descTvLayoutParams.setMargins((int) (0.015625f * Height), (int) (0.015625f * Height), 0, 0);
+            descTvLayoutParams.setMargins((int) (0.015625f * screenHeight), (int) (0.015625f * screenHeight), 0, 0);
             descTv.setBackgroundColor(Color.TRANSPARENT);
             String message = mNativeADDataRef.getDesc();
             descTv.setSingleLine(true);
@@ -510,10 +510,10 @@ public class GDTYSInterstitial extends BasePlatform {
             descTv.setId(DESCID);
             mAdBaseRelativeLayout.addView(descTv, descTvLayoutParams);
         } else {
-            descTvLayoutParams.height = (int) (0.03125f * Width);
-            descTvLayoutParams.width = (int) (0.46875f * Width);
+            descTvLayoutParams.height = (int) (0.03125f * screenWidth);
+            descTvLayoutParams.width = (int) (0.46875f * screenWidth);
             descTvLayoutParams.addRule(RelativeLayout.BELOW, ICONID);
-            descTvLayoutParams.setMargins((int) (0.015625f * Width), (int) (0.015625f * Width), 0, 0);
+            descTvLayoutParams.setMargins((int) (0.015625f * screenWidth), (int) (0.015625f * screenWidth), 0, 0);
             descTv.setBackgroundColor(Color.TRANSPARENT);
             String message = mNativeADDataRef.getDesc();
             descTv.setSingleLine(true);
@@ -531,10 +531,10 @@ public class GDTYSInterstitial extends BasePlatform {
         LayoutParams clickDownloadTvLayoutParams = new RelativeLayout.
                 LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
         if(ContextUtil.getOrientation(activity)== Configuration.ORIENTATION_PORTRAIT){
-            clickDownloadTvLayoutParams.height=(int)(0.046875f*Height);
-            clickDownloadTvLayoutParams.width=(int)(0.46875f*Height);
+            clickDownloadTvLayoutParams.height=(int)(0.046875f*screenHeight);
+            clickDownloadTvLayoutParams.width=(int)(0.46875f*screenHeight);
             clickDownloadTvLayoutParams.addRule(RelativeLayout.BELOW, DESCID);
-            clickDownloadTvLayoutParams.setMargins((int)(0.015625f*Height),(int)(0.015625f*Height),0,0);
+            clickDownloadTvLayoutParams.setMargins((int)(0.015625f*screenHeight),(int)(0.015625f*screenHeight),0,0);
             clickDownloadTv.setBackgroundColor(Color.parseColor("#37bc84"));
             // The label depends only on isAPP(). Clicks are handled by the whole card, not by this
             // view.
@@ -550,10 +550,10 @@ public class GDTYSInterstitial extends BasePlatform {
             mAdBaseRelativeLayout.addView(clickDownloadTv,clickDownloadTvLayoutParams);
 
         }else{
-            clickDownloadTvLayoutParams.height=(int)(0.046875f*Width);
-            clickDownloadTvLayoutParams.width=(int)(0.46875f*Width);
+            clickDownloadTvLayoutParams.height=(int)(0.046875f*screenWidth);
+            clickDownloadTvLayoutParams.width=(int)(0.46875f*screenWidth);
             clickDownloadTvLayoutParams.addRule(RelativeLayout.BELOW,DESCID);
-            clickDownloadTvLayoutParams.setMargins((int)(0.015625f*Width),(int)(0.015625f*Width),0,0);
+            clickDownloadTvLayoutParams.setMargins((int)(0.015625f*screenWidth),(int)(0.015625f*screenWidth),0,0);
             clickDownloadTv.setBackgroundColor(Color.parseColor("#37bc84"));
             if(mNativeADDataRef.isAPP()){
                 clickDownloadTv.setText("免费下载");
@@ -571,15 +571,15 @@ public class GDTYSInterstitial extends BasePlatform {
         updateView(activity,ourBlockId,mNativeADDataRef);
     }
     /**
-     * Reads the pixel size of the default display into Height and Width. show() calls this on
+     * Reads the pixel size of the default display into screenHeight and screenWidth. show() calls this on
      * every display, so a rotation between shows is picked up before initView sizes the views.
      */
     private void initWindowManager(Activity activity) {
         mWindowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         mWindowManager.getDefaultDisplay().getMetrics(dm);
-        Height=dm.heightPixels;
-        Width=dm.widthPixels;
+        screenHeight=dm.heightPixels;
+        screenWidth=dm.widthPixels;
     }
     /**
      * Set by setStar and cleared by initView after it draws the star row.
@@ -704,7 +704,7 @@ public class GDTYSInterstitial extends BasePlatform {
      */
     @Override
     public void preload(Activity activity, String appKey, final String pid, String version, final String ourBlockId,
-                        final InterstitialAdEventListener mInterstitialAdEventListener) {
+                        final InterstitialAdEventListener listener) {
         // Class.forName throws when the SDK class is absent, so this returns before any report or
         // status change.
         try {
@@ -722,8 +722,8 @@ public class GDTYSInterstitial extends BasePlatform {
         }
         // A null listener keeps the one from an earlier call, and mContext is taken from the first
         // activity only.
-        if (mInterstitialAdEventListener != null) {
-            this.mInterstitialAdEventListener = mInterstitialAdEventListener;
+        if (listener != null) {
+            this.mInterstitialAdEventListener = listener;
         }
         if (null == mContext) {
             mContext = activity.getApplicationContext();
@@ -769,7 +769,7 @@ public class GDTYSInterstitial extends BasePlatform {
                                 statusCode = 2;
                                 // The bean is stored under whatever mNativeADDataRef is when the
                                 // download finishes, and show() looks it up by the same field.
-                                mHashMap.put(mNativeADDataRef,nativeAdBean);
+                                mAdBeanMap.put(mNativeADDataRef,nativeAdBean);
 
                                 //report
                                 ReportHelper.Builder thirdpartInterstitialSucceedBuilder = new ReportHelper.Builder()
@@ -823,7 +823,7 @@ public class GDTYSInterstitial extends BasePlatform {
     /**
      * Draws the loaded ad in a full-screen window over the activity, and the order of steps
      * matters. setStar must come before initView, which consumes isStar. initWindowManager fills
-     * Height and Width, which initView sizes from. initView builds mBaseRelativeLayout before
+     * screenHeight and screenWidth, which initView sizes from. initView builds mBaseRelativeLayout before
      * show(activity) adds it and onExposured receives it.
      */
     @Override
@@ -834,7 +834,7 @@ public class GDTYSInterstitial extends BasePlatform {
         if (TextUtils.isEmpty(posId)) {
             return;
         }
-        if(mNativeADDataRef == null||mHashMap.get(mNativeADDataRef)==null){
+        if(mNativeADDataRef == null||mAdBeanMap.get(mNativeADDataRef)==null){
             return;
         }
         setStar(mNativeADDataRef.getAPPScore());

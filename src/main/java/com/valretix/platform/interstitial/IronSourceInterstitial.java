@@ -40,13 +40,13 @@ public class IronSourceInterstitial extends BasePlatform {
      * The argument is ignored, so one status covers every placement this instance serves.
      */
     @Override
-    public int getStatusCode(String s) {
+    public int getStatusCode(String ourBlockId) {
         LogUtil.i(TAG, "IronSourceInterstitial getStatusCode: " + mStatusCode);
         return mStatusCode;
     }
 
     @Override
-    public void preload(Activity context, String appkey, String blockId, String appSecret, String ourBlockId, InterstitialAdEventListener listener) {
+    public void preload(Activity activity, String appkey, String blockId, String appSecret, String ourBlockId, InterstitialAdEventListener listener) {
         try {
             // Class.forName throws when the IronSource SDK is absent; the catch then returns
             // before any field is touched.
@@ -59,7 +59,7 @@ public class IronSourceInterstitial extends BasePlatform {
             return;
         }
         LogUtil.i(TAG, "IronSourceInterstitial preload: " + appkey + " " + ourBlockId);
-        if (context == null) {
+        if (activity == null) {
             return;
         }
 
@@ -71,7 +71,7 @@ public class IronSourceInterstitial extends BasePlatform {
         // Activity and context are captured only on the first preload, so IronSource.init always
         // receives that first Activity.
         if(mContext == null) {
-            mActivity = context;
+            mActivity = activity;
             mContext = mActivity.getApplicationContext();
         }
 
@@ -99,14 +99,14 @@ public class IronSourceInterstitial extends BasePlatform {
         // report a ready one again.
         if (mIronSourceInterstitialListener == null) {
             mIronSourceInterstitialListener = new IronSourceInterstitialListener();
-            String mIDFA = "";
+            String advertiserId = "";
             // If the advertiser id lookup throws, the user id becomes an empty string.
             try {
-                mIDFA = IronSource.getAdvertiserId(mContext);
+                advertiserId = IronSource.getAdvertiserId(mContext);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            IronSource.setUserId(mIDFA);
+            IronSource.setUserId(advertiserId);
             IronSource.init(mActivity, mAppkey);
             // Registered before loadInterstitial so the callbacks of this first load reach the
             // adapter.
@@ -123,8 +123,8 @@ public class IronSourceInterstitial extends BasePlatform {
     }
 
     @Override
-    public void show(Activity context, String s, String ourBlockId) {
-        LogUtil.i(TAG, "IronSourceInterstitial show: " + context + " " + ourBlockId);
+    public void show(Activity activity, String blockId, String ourBlockId) {
+        LogUtil.i(TAG, "IronSourceInterstitial show: " + activity + " " + ourBlockId);
 
         // The block id given to show replaces mOurBlockId, so every later callback and report
         // carries it.
@@ -134,7 +134,7 @@ public class IronSourceInterstitial extends BasePlatform {
 
         // Nothing here checks mStatusCode; the outcome of the show arrives through the listener
         // callbacks below.
-        context.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 ReportHelper.Builder builder = new ReportHelper.Builder()

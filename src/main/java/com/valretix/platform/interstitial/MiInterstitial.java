@@ -16,7 +16,7 @@ import com.xiaomi.ad.common.pojo.AdError;
 import com.xiaomi.ad.common.pojo.AdEvent;
 
 /**
- * Adapter for the Xiaomi interstitial SDK. One ad object and one MiAdlistener are created on the
+ * Adapter for the Xiaomi interstitial SDK. One ad object and one MiAdListener are created on the
  * first preload and reused by later requests.
  */
 public class MiInterstitial extends BasePlatform {
@@ -30,7 +30,7 @@ public class MiInterstitial extends BasePlatform {
     private Activity mActivity;
     private Context mContext;
     private int mStatusCode;
-    private MiAdlistener mMiAdlistener;
+    private MiAdListener mMiAdListener;
     private InterstitialAdEventListener mListener;
     public static final String NAME = "Xiaomi";
     private String mOurBlockId = "";
@@ -89,8 +89,8 @@ public class MiInterstitial extends BasePlatform {
 
                     mInterstitialAd = new InterstitialAd(mContext, mActivity);
 
-                    mMiAdlistener = new MiAdlistener();
-                    mInterstitialAd.requestAd(blockId, mMiAdlistener);
+                    mMiAdListener = new MiAdListener();
+                    mInterstitialAd.requestAd(blockId, mMiAdListener);
                     // Set on the UI thread after requestAd. Until this runnable runs,
                     // getStatusCode still returns the previous value.
                     mStatusCode = 1;
@@ -103,7 +103,7 @@ public class MiInterstitial extends BasePlatform {
                     @Override
                     public void run() {
 
-                        mInterstitialAd.requestAd(blockId, mMiAdlistener);
+                        mInterstitialAd.requestAd(blockId, mMiAdListener);
                         mStatusCode = 1;
                     }
                 });
@@ -132,7 +132,7 @@ public class MiInterstitial extends BasePlatform {
         }
     }
 
-    private class MiAdlistener implements AdListener {
+    private class MiAdListener implements AdListener {
 
         /**
          * A failed request sets status 4. A null error is reported with an empty message.

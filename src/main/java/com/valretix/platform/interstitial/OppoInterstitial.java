@@ -36,7 +36,7 @@ public class OppoInterstitial extends BasePlatform {
 
     public static final String NAME = "Oppo";
 
-    private String mAppkey;
+    private String mAppKey;
 
     private InterstitialAdEventListener mInterstitialAdEventListener;
 
@@ -80,7 +80,7 @@ public class OppoInterstitial extends BasePlatform {
         }
         // An empty appKey keeps the previous one for the one-time init.
         if (!TextUtils.isEmpty(appKey)) {
-            mAppkey = appKey;
+            mAppKey = appKey;
         }
         if (!TextUtils.isEmpty(ourBlockId)) {
             mOurBlockId = ourBlockId;
@@ -108,10 +108,10 @@ public class OppoInterstitial extends BasePlatform {
             @Override
             public void run() {
                 // The flag lives in ValretixAdsConfig, so MobAdManager.init runs once for all
-                // instances. It uses mAppkey, the last non-empty appKey seen.
+                // instances. It uses mAppKey, the last non-empty appKey seen.
                 if (!ValretixAdsConfig.oppoStatus) {
                     ValretixAdsConfig.oppoStatus = true;
-                    MobAdManager.getInstance().init(mContext, mAppkey);
+                    MobAdManager.getInstance().init(mContext, mAppKey);
                 }
                 // An existing ad is reused with its original listener and reloaded. Posting from
                 // the UI thread defers the load to a later message.

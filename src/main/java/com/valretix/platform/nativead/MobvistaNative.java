@@ -44,7 +44,7 @@ public class MobvistaNative extends BaseNativePlatform {
     private Activity mActivity;
     private Context mContext;
     private String mOurBlockId = "";
-    private String mAppkey = "";
+    private String mAppKey = "";
     private String mAppSecret = "";
     private String mBlockId = "";
     private MvNativeHandler mMvNativeHandler;
@@ -80,7 +80,7 @@ public class MobvistaNative extends BaseNativePlatform {
             mOurBlockId = ourBlockId;
         }
         if (!TextUtils.isEmpty(appKey)) {
-            mAppkey = appKey;
+            mAppKey = appKey;
         }
         if (!TextUtils.isEmpty(appSecret)) {
             mAppSecret = appSecret;
@@ -104,12 +104,12 @@ public class MobvistaNative extends BaseNativePlatform {
                 if (!ValretixAdsConfig.mobvistaStatus) {
                     // mobvistaStatus is a process-wide flag. The SDK is therefore initialised
                     // once, with the key and secret of whichever instance gets here first. The SDK
-                    // preload in loadAd runs only together with that first init.
+                    // preload in preloadAd runs only together with that first init.
                     ValretixAdsConfig.mobvistaStatus = true;
                     MobVistaSDK sdk = MobVistaSDKFactory.getMobVistaSDK();
-                    Map<String, String> dataMap = sdk.getMVConfigurationMap(mAppSecret, mAppkey);
+                    Map<String, String> dataMap = sdk.getMVConfigurationMap(mAppSecret, mAppKey);
                     sdk.init(dataMap, mContext);
-                    loadAd();
+                    preloadAd();
                 }
 
                 // The handler is created once and reused. Later preloads only call load() again,
@@ -242,12 +242,12 @@ public class MobvistaNative extends BaseNativePlatform {
     /**
      * Asks the SDK to preload one ad for mBlockId ahead of the handler's load().
      */
-    private void loadAd() {
-        MobVistaSDK sdk2 = MobVistaSDKFactory.getMobVistaSDK();
-        Map<String, Object> preloadparams = new HashMap<String, Object>();
-        preloadparams.put("layout_type", 0);
-        preloadparams.put("unit_id", mBlockId);
-        preloadparams.put("ad_num", 1);
-        sdk2.preload(preloadparams);
+    private void preloadAd() {
+        MobVistaSDK sdk = MobVistaSDKFactory.getMobVistaSDK();
+        Map<String, Object> preloadParams = new HashMap<String, Object>();
+        preloadParams.put("layout_type", 0);
+        preloadParams.put("unit_id", mBlockId);
+        preloadParams.put("ad_num", 1);
+        sdk.preload(preloadParams);
     }
 }

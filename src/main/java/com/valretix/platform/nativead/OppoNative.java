@@ -23,7 +23,6 @@ import com.oppo.mobad.api.MobAdManager;
 import com.oppo.mobad.api.ad.NativeAd;
 import com.oppo.mobad.api.listener.INativeAdListener;
 import com.oppo.mobad.api.params.INativeAdData;
-import com.oppo.mobad.api.params.INativeAdFile;
 import com.oppo.mobad.api.params.NativeAdError;
 
 import java.util.HashMap;
@@ -56,7 +55,7 @@ public class OppoNative extends BaseNativePlatform {
      * Holds ads passed to show() with a view, keyed by title + desc, so click() can find the
      * matching INativeAdData from the bean alone. Entries are never removed in this class.
      */
-    private HashMap<String, INativeAdData> mHashMap = new HashMap<>();
+    private HashMap<String, INativeAdData> mShownAdDataMap = new HashMap<>();
 
     @Override
     public void preload(final Activity activity, final String appKey, final String blockId, String appSecret, String ourBlockId, InterstitialAdEventListener interstitialAdEventListener) {
@@ -148,7 +147,7 @@ public class OppoNative extends BaseNativePlatform {
                                             nativeAdBean.ourBlockId = mOurBlockId;
 
                                             if (mINativeAdData.getIconFiles() != null && mINativeAdData.getIconFiles().size() > 0) {
-                                                String iconUrl = ((INativeAdFile) mINativeAdData.getIconFiles().get(0)).getUrl();
+                                                String iconUrl = mINativeAdData.getIconFiles().get(0).getUrl();
                                                 // The file name is the md5 of the URL, so the same
                                                 // icon URL always maps to the same path under
                                                 // AD_NATIVE_PLATFORM_PATH.
@@ -278,7 +277,7 @@ public class OppoNative extends BaseNativePlatform {
             // Example key: title "Puzzle" with desc "Free game" gives "PuzzleFree game". click()
             // rebuilds the same key from the bean, and a later ad with an equal key replaces this
             // entry.
-            mHashMap.put(mINativeAdData.getTitle() + mINativeAdData.getDesc(), mINativeAdData);
+            mShownAdDataMap.put(mINativeAdData.getTitle() + mINativeAdData.getDesc(), mINativeAdData);
         }
 
         mStatusCode = 3;
@@ -301,9 +300,9 @@ public class OppoNative extends BaseNativePlatform {
 
         // A click is forwarded to the SDK, reported and passed to the listener only when a
         // matching entry exists. Otherwise nothing happens.
-        if (clickView != null && !mHashMap.isEmpty()) {
+        if (clickView != null && !mShownAdDataMap.isEmpty()) {
 
-            INativeAdData iNativeAdData = mHashMap.get(bean.title + bean.desc);
+            INativeAdData iNativeAdData = mShownAdDataMap.get(bean.title + bean.desc);
             if (iNativeAdData != null) {
                 iNativeAdData.onAdClick(clickView);
 
