@@ -55,7 +55,7 @@ public class ValretixVideoAd {
      * Selects which show-limit key a started video updates; see onVideoStarted.
      */
     private static final int PRIORIT = 1;
-    private static final int NORMAL = 2 ;
+    private static final int NORMAL = 2;
 
     private Activity mActivity;
 
@@ -76,7 +76,7 @@ public class ValretixVideoAd {
     /**
      * Last isReady result per block id; show() resets an entry to false.
      */
-    private HashMap<String, Boolean> hashMap = new HashMap<>();
+    private HashMap<String, Boolean> mReadyMap = new HashMap<>();
 
     private boolean isInit = false;
 
@@ -238,27 +238,25 @@ public class ValretixVideoAd {
             Log.e(TAG, "getBlockInfoMap is null");
             return;
         }
-        String plaform = info.getThirdPartyName();
+        String platform = info.getThirdPartyName();
 
-        if (TextUtils.isEmpty(plaform)) {
+        if (TextUtils.isEmpty(platform)) {
             Log.e(TAG, "info.getName() is null");
             return;
         }
         // Platforms are created on first use, so the factory only holds platforms that some config
         // has named.
-        if (VideoFactory.getInstance().getPlatform(plaform) == null) {
-            VideoFactory.getInstance().createAdPlatform(plaform);
+        if (VideoFactory.getInstance().getPlatform(platform) == null) {
+            VideoFactory.getInstance().createAdPlatform(platform);
         }
-        int status = VideoFactory.getInstance().getPlatform(plaform).getStatusCode();
+        int status = VideoFactory.getInstance().getPlatform(platform).getStatusCode();
         // Status codes 1 and 2 skip the preload; any other code preloads again.
-        if (status ==
-                1 ||
-                status ==  2) {
+        if (status == 1 || status == 2) {
             return;
         }
         String appSecret = "";
         // 第三方参数
-        if (plaform.endsWith("_YS")) {
+        if (platform.endsWith("_YS")) {
             try {
                 JSONObject object = new JSONObject();
                 object.put("appSecret", info.getThirdPartyAppsecret());
@@ -271,7 +269,7 @@ public class ValretixVideoAd {
         } else {
             appSecret = info.getThirdPartyAppsecret();
         }
-        platformPreload(plaform, info.getThirdPartyAppkey(), thirdBlockId, appSecret, type);
+        platformPreload(platform, info.getThirdPartyAppkey(), thirdBlockId, appSecret, type);
 
     }
 
@@ -295,20 +293,20 @@ public class ValretixVideoAd {
                 // 优先级不为空，并且重试不超过三次
                 for (ThirdPartyBlockInfo.PrioritBlockConfig pc : unReadyPriorit) {
                     if (pc != null) {
-                        String plaform = pc.getThirdPartyName();
+                        String platform = pc.getThirdPartyName();
                         String thirdBlockId = pc.getThirdPartyBlockId();
-                        downloadAdResource(thirdPartyApp.get(plaform), thirdBlockId, processor, PRIORIT);
+                        downloadAdResource(thirdPartyApp.get(platform), thirdBlockId, processor, PRIORIT);
                     }
                 }
             } else {
                 // 普通逻辑
-                List<ThirdPartyBlockInfo.BlockConfig> thirdIds = processor.getNotReadyPlatformNew();
-                if (!thirdIds.isEmpty()) {
-                    for (ThirdPartyBlockInfo.BlockConfig config : thirdIds) {
+                List<ThirdPartyBlockInfo.BlockConfig> notReadyConfigs = processor.getNotReadyPlatformNew();
+                if (!notReadyConfigs.isEmpty()) {
+                    for (ThirdPartyBlockInfo.BlockConfig config : notReadyConfigs) {
                         if (config != null) {
-                            String plaform = config.getThirdPartyName();
+                            String platform = config.getThirdPartyName();
                             String thirdBlockId = config.getThirdBlockId();
-                            downloadAdResource(thirdPartyApp.get(plaform), thirdBlockId, processor, NORMAL);
+                            downloadAdResource(thirdPartyApp.get(platform), thirdBlockId, processor, NORMAL);
                         }
                     }
                 }
@@ -361,7 +359,7 @@ public class ValretixVideoAd {
 
         // Rate and show-limit checks come before the cache check, so a blocked block reports not
         // ready even with a cached ad.
-        if (!(processor.judgeBlockIsAllowNew(blockId))) {
+        if (!processor.judgeBlockIsAllowNew(blockId)) {
             Log.w(TAG, "judge block rate not pass");
             return isReady;
         }
@@ -385,7 +383,7 @@ public class ValretixVideoAd {
         downloadVideoAd();
         // Records the result for show(), which trusts a recorded true without checking the cache
         // again. Early returns above record nothing and leave retry unchanged.
-        hashMap.put(blockId, isReady);
+        mReadyMap.put(blockId, isReady);
         Log.d(TAG, "isReady() " + blockId + " expend " + (System.currentTimeMillis() - time) + "ms");
         return isReady;
     }
@@ -432,7 +430,7 @@ public class ValretixVideoAd {
 
         // With no recorded true from isReady, the cache is queried directly. If it is not ready,
         // show returns without any listener callback.
-        if (!(hashMap.containsKey(blockId) && hashMap.get(blockId))) {
+        if (!(mReadyMap.containsKey(blockId) && mReadyMap.get(blockId))) {
             Log.e(TAG, "We strongly recommend calling the getCacheReady method first!");
             if (!getConfigProcessor().getCacheReady(blockId)) {
                 return;
@@ -449,7 +447,7 @@ public class ValretixVideoAd {
             return;
         }
 
-        if (!(checkBlockLimit(blockId))) {
+        if (!checkBlockLimit(blockId)) {
             Log.w(TAG, "over than show limit");
             if (mValretixAdsListener != null) {
                 // A block over its show limit is dismissed as SKIPPED, then a SHOW_ERROR failure
@@ -460,21 +458,21 @@ public class ValretixVideoAd {
             return;
         }
         // 优先使用优先级配置
-        ThirdPartyBlockInfo blockInfo = (ThirdPartyBlockInfo) getConfigProcessor().getThirdPartyBlockInfos().get(blockId);
+        ThirdPartyBlockInfo blockInfo = getConfigProcessor().getThirdPartyBlockInfos().get(blockId);
         if (blockInfo != null) {
-            ThirdPartyBlockInfo.PrioritBlockConfig priotrConf = getConfigProcessor()
+            ThirdPartyBlockInfo.PrioritBlockConfig prioritConf = getConfigProcessor()
                     .chosePrioritBlockConfig(blockInfo.getPrioritConfig());
-            if (priotrConf != null) {
-                VideoFactory.getInstance().getPlatform(priotrConf.getThirdPartyName()).show(activity,
-                        priotrConf.getThirdPartyBlockId(), blockId);
-                hashMap.put(blockId, false);
+            if (prioritConf != null) {
+                VideoFactory.getInstance().getPlatform(prioritConf.getThirdPartyName()).show(activity,
+                        prioritConf.getThirdPartyBlockId(), blockId);
+                mReadyMap.put(blockId, false);
                 return;
             }
         }
         // The chosen platform is shown for each block config whose third-party name matches it.
         ThirdPartyAppInfo info = getConfigProcessor().choseLuckyPlatformNew(blockId);
         if (info != null) {
-            blockInfo = (ThirdPartyBlockInfo) getConfigProcessor().getThirdPartyBlockInfos().get(blockId);
+            blockInfo = getConfigProcessor().getThirdPartyBlockInfos().get(blockId);
             if (blockInfo != null) {
                 List<ThirdPartyBlockInfo.BlockConfig> blockConfigs = blockInfo.getConfigs();
                 if (blockConfigs == null || blockConfigs.isEmpty()) {
@@ -503,27 +501,25 @@ public class ValretixVideoAd {
         }
         // Readiness is used up by a show, so the next show needs a fresh isReady or falls back to
         // the direct cache check.
-        hashMap.put(blockId, false);
+        mReadyMap.put(blockId, false);
     }
 
     private boolean checkGlobalEnv() {
-        boolean result = true;
-
-        GlobalConfig GlobalCon = getConfigProcessor().getGlobalConfig();
+        GlobalConfig globalConfig = getConfigProcessor().getGlobalConfig();
         // A support network type of 0 limits preloading to Wi-Fi. Any other value, or no global
         // config, allows every network.
-        if (GlobalCon != null && GlobalCon.getSupportNetworkType() == 0
+        if (globalConfig != null && globalConfig.getSupportNetworkType() == 0
                 && NetworkUtil.NetworkType.NETWORK_WIFI != NetworkUtil.getNetworkType(mContext)) {
             Log.w(TAG, "Preload does not support the cellular network");
             return false;
         }
 
-        return result;
+        return true;
     }
 
-    private boolean checkBlockLimit(String blockID) {
+    private boolean checkBlockLimit(String blockId) {
 
-        if (!getConfigProcessor().impressionLimitNew(blockID)) {
+        if (!getConfigProcessor().impressionLimitNew(blockId)) {
             return false;
         }
         return true;
@@ -691,7 +687,7 @@ public class ValretixVideoAd {
         //Yumi
         BaseVideoPlatform yumi = VideoFactory.getInstance().getPlatform("Yumi");
         if (yumi != null) {
-            ((YumiVideo) yumi).onDestory();
+            ((YumiVideo) yumi).onDestroy();
         }
         //Vungle
         BaseVideoPlatform vungle = VideoFactory.getInstance().getPlatform("Vungle");
@@ -726,7 +722,7 @@ public class ValretixVideoAd {
         //AdMob
         BaseVideoPlatform admob = VideoFactory.getInstance().getPlatform("AdMob");
         if (admob != null) {
-            ((AdMobVideo) admob).onDestory();
+            ((AdMobVideo) admob).onDestroy();
         }
         //Kingsoft
         BaseVideoPlatform kingsoft = VideoFactory.getInstance().getPlatform("Kingsoft");

@@ -152,7 +152,7 @@ public class AdMobVideo extends BaseVideoPlatform {
      * These lifecycle calls use mActivity from the latest preload or show. They do nothing until
      * preload has created the instance.
      */
-    public void onDestory() {
+    public void onDestroy() {
         if (mRewardedVideoAd != null) {
             mRewardedVideoAd.destroy(mActivity);
             // The next preload creates and loads a new instance.
@@ -207,7 +207,7 @@ public class AdMobVideo extends BaseVideoPlatform {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The instance is created once, and again after onDestory. Later preloads just
+                // The instance is created once, and again after onDestroy. Later preloads just
                 // mark it ready if loaded, or request again.
                 if (mRewardedVideoAd == null) {
                     if (mRewardedVideoAdListener == null) {
@@ -237,7 +237,7 @@ public class AdMobVideo extends BaseVideoPlatform {
     }
 
     @Override
-    public void show(final Activity activity, String s, String ourBlockId) {
+    public void show(final Activity activity, String blockId, String ourBlockId) {
         LogUtil.i(TAG, "AdMobVideo show: " + activity + " " + ourBlockId);
         mActivity = activity;
         if (!TextUtils.isEmpty(ourBlockId)) {

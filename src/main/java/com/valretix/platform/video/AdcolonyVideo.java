@@ -33,7 +33,7 @@ public class AdcolonyVideo extends BaseVideoPlatform {
     public static int statusCode = 0;
     private String mBlockId;
     private AdColonyInterstitial mAd;
-    private AdColonyAdOptions ad_options;
+    private AdColonyAdOptions mAdOptions;
     private Context mContext;
     private String mOurBlockId = "";
     private Activity mActivity;
@@ -127,7 +127,7 @@ public class AdcolonyVideo extends BaseVideoPlatform {
                 });
 
                 //关闭确认对话框和结果对话框
-                ad_options = new AdColonyAdOptions()
+                mAdOptions = new AdColonyAdOptions()
                         .enableConfirmationDialog(false)
                         .enableResultsDialog(false);
                 //请求该区域的视频广告
@@ -138,7 +138,7 @@ public class AdcolonyVideo extends BaseVideoPlatform {
                     public void onExpiring(AdColonyInterstitial adColonyInterstitial) {
                         // Re-requests with this same listener so fill and open handling continue.
                         // It uses mBlockId, which show() may have replaced since.
-                        AdColony.requestInterstitial(mBlockId, this, ad_options);
+                        AdColony.requestInterstitial(mBlockId, this, mAdOptions);
                     }
                     // 广告打开
                     @Override
@@ -173,7 +173,7 @@ public class AdcolonyVideo extends BaseVideoPlatform {
                         LogUtil.d(TAG, "onRequestNotFilled");
                         statusCode = 3;
                     }
-                }, ad_options);
+                }, mAdOptions);
             }
         });
 

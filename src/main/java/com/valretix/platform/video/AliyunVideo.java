@@ -242,10 +242,10 @@ public class AliyunVideo extends BaseVideoPlatform {
      * network as "wifi". Every other case sets status 4 and calls onPlayFailed.
      */
     @Override
-    public void show(Activity activity, String extra, String blockId) {
-        LogUtil.i(TAG, NAME+" show: "+blockId);
-        if (!TextUtils.isEmpty(blockId)){
-            mOurBlockId = blockId;
+    public void show(Activity activity, String extra, String ourBlockId) {
+        LogUtil.i(TAG, NAME+" show: "+ourBlockId);
+        if (!TextUtils.isEmpty(ourBlockId)){
+            mOurBlockId = ourBlockId;
         }
 
         activity.runOnUiThread(new Runnable() {
@@ -255,9 +255,9 @@ public class AliyunVideo extends BaseVideoPlatform {
                 if (mController != null) {
                     boolean ready = mController.hasCacheAd();
                     if (ready && ContextUtil.getSimpleNetwork(mContext).equals("wifi")) {
-                        ReportHelper.Builder builderSix = new ReportHelper.Builder(). setEventType("14").setBlockId(mOurBlockId)
+                        ReportHelper.Builder builder = new ReportHelper.Builder(). setEventType("14").setBlockId(mOurBlockId)
                                 .setDspId(AliyunVideo.NAME).setDspVersion(AliyunVideo.VERSION);
-                        ReportHelper.getInstance().reportVideo(builderSix);
+                        ReportHelper.getInstance().reportVideo(builder);
 
                         mController.showAd();
 

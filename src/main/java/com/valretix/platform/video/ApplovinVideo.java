@@ -34,7 +34,7 @@ public class ApplovinVideo extends BaseVideoPlatform {
      * 1 while a preload is pending, 2 when an ad was received or another is cached after hiding, 3
      * once playback begins or after hiding with nothing cached, 4 when loading fails.
      */
-    private int statusCodes = 0;
+    private int mStatusCode = 0;
     private Context mContext;
     private VideoEventListener mVideoEventListener;
     private AppLovinIncentivizedInterstitial appLovinIncentivizedInterstitial = null;
@@ -58,8 +58,8 @@ public class ApplovinVideo extends BaseVideoPlatform {
 
     @Override
     public int getStatusCode() {
-        LogUtil.i(TAG, NAME+" "+"getStatusCode: "+statusCodes);
-        return statusCodes;
+        LogUtil.i(TAG, NAME+" "+"getStatusCode: "+mStatusCode);
+        return mStatusCode;
     }
 
     @Override
@@ -95,17 +95,17 @@ public class ApplovinVideo extends BaseVideoPlatform {
         }
 
         // Status 1 stays until adReceived or failedToReceiveAd replaces it.
-        statusCodes = 1;
+        mStatusCode = 1;
         appLovinIncentivizedInterstitial.preload(new AppLovinAdLoadListener() {
             @Override
             public void adReceived(AppLovinAd ad) {
                 LogUtil.d(TAG, "adReceived: " + ad);
 
-                statusCodes = 2;
+                mStatusCode = 2;
 
-                ReportHelper.Builder builderFail = new ReportHelper.Builder(). setEventType("04")
+                ReportHelper.Builder builderReady = new ReportHelper.Builder(). setEventType("04")
                         .setDspId(ApplovinVideo.NAME).setDspVersion(ApplovinVideo.VERSION);
-                ReportHelper.getInstance().reportVideo(builderFail);
+                ReportHelper.getInstance().reportVideo(builderReady);
 
                 if (mVideoEventListener != null) {
                     mVideoEventListener.onVideoReady(mOurBlockId);
@@ -117,7 +117,7 @@ public class ApplovinVideo extends BaseVideoPlatform {
             public void failedToReceiveAd(int errorCode) {
                 LogUtil.d(TAG, "failedToReceiveAd: " + errorCode);
 
-                statusCodes = 4;
+                mStatusCode = 4;
 
                 if (mVideoEventListener != null) {
                     mVideoEventListener.onVideoFailed(mOurBlockId, ValretixAdsError.INTERNAL_ERROR, "code:"+errorCode);
@@ -178,7 +178,7 @@ public class ApplovinVideo extends BaseVideoPlatform {
                         public void videoPlaybackBegan(AppLovinAd ad) {
                             LogUtil.d(TAG, "videoPlaybackBegan: " + ad);
 
-                            statusCodes = 3;
+                            mStatusCode = 3;
 
                             ReportHelper.Builder builder = new ReportHelper.Builder(). setEventType("05")
                                     .setBlockId(mOurBlockId).setDspId(ApplovinVideo.NAME).setDspVersion(ApplovinVideo.VERSION);
@@ -216,9 +216,9 @@ public class ApplovinVideo extends BaseVideoPlatform {
                             // After hiding, status is 2 only if another ad is already cached. No
                             // new preload is started here.
                             if (appLovinIncentivizedInterstitial.isAdReadyToDisplay()) {
-                                statusCodes = 2;
+                                mStatusCode = 2;
                             } else {
-                                statusCodes = 3;
+                                mStatusCode = 3;
                             }
 
                             if (mVideoEventListener != null) {

@@ -204,7 +204,7 @@ public class CentrixLinkVideo extends BaseVideoPlatform {
     }
 
     @Override
-    public void preload(Activity activity, String s, String s1, String s2,
+    public void preload(Activity activity, String appkey, String blockId, String appSecret,
             VideoEventListener listener) {
 
         try {
@@ -216,8 +216,8 @@ public class CentrixLinkVideo extends BaseVideoPlatform {
             return;
         }
 
-        LogUtil.i(TAG, "CentrixLinkSDK preload: activity-->" + activity + " appkey-->" + s
-                + " blockid-->" + s1);
+        LogUtil.i(TAG, "CentrixLinkSDK preload: activity-->" + activity + " appkey-->" + appkey
+                + " blockid-->" + blockId);
 
         mVideoEventListener = listener;
 
@@ -241,7 +241,7 @@ public class CentrixLinkVideo extends BaseVideoPlatform {
             mCentrixlink = Centrixlink.sharedInstance();
             mCentrixLinkListener = new CentrixLinkListener();
 
-            mCentrixlink.startWithAppID(mActivity, s, s2);
+            mCentrixlink.startWithAppID(mActivity, appkey, appSecret);
             mCentrixlink.addEventListeners(mCentrixLinkListener);
         } else {
             if (mCentrixlink.isAdPlayable()) {
@@ -258,15 +258,15 @@ public class CentrixLinkVideo extends BaseVideoPlatform {
     }
 
     @Override
-    public void show(Activity activity, String s, String s1) {
-        LogUtil.i(TAG, "CentrixLinkSDK show: " + s1);
+    public void show(Activity activity, String blockId, String ourBlockId) {
+        LogUtil.i(TAG, "CentrixLinkSDK show: " + ourBlockId);
 
         startTime = System.currentTimeMillis();
 
         // An empty block id keeps the previous one, so reports and callbacks use the last
         // non-empty id.
-        if (!TextUtils.isEmpty(s1)) {
-            mOurBlockId = s1;
+        if (!TextUtils.isEmpty(ourBlockId)) {
+            mOurBlockId = ourBlockId;
         }
 
         // In any state other than 2 this returns silently with no report and no failure callback.

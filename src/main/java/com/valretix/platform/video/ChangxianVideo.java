@@ -38,7 +38,7 @@ public class ChangxianVideo extends BaseVideoPlatform {
     private VideoEventListener mVideoEventListener;
     private String mOurBlockId = "";
     private List<Integer> mBlockIds = new ArrayList<>();
-    private boolean isInitSDk;
+    private boolean isInitSdk;
     private static final int SECOND = 1000;
     private boolean isReward;
     private boolean isPreload;
@@ -55,8 +55,8 @@ public class ChangxianVideo extends BaseVideoPlatform {
             this.weakContext = new WeakReference<Context>(context);
         }
 
-        public boolean onDownloadClick(String s) {
-            LogUtil.d(TAG, "Dianyun onDownloadClick-->" + s);
+        public boolean onDownloadClick(String url) {
+            LogUtil.d(TAG, "Dianyun onDownloadClick-->" + url);
 
             ReportHelper.Builder builder = new ReportHelper.Builder()
                     .setEventType("06")
@@ -162,12 +162,12 @@ public class ChangxianVideo extends BaseVideoPlatform {
      */
     public void onDestroy() {
         DianyunSdk.finiSdk();
-        isInitSDk = false;
+        isInitSdk = false;
         mStatusCode = 0;
     }
 
     @Override
-    public void preload(Activity activity, String s, String s1, String s2,
+    public void preload(Activity activity, String appkey, String blockId, String extra,
             VideoEventListener listener) {
 
         try {
@@ -188,22 +188,22 @@ public class ChangxianVideo extends BaseVideoPlatform {
         mActivity = activity;
         mContext = mActivity.getApplicationContext();
 
-        if (TextUtils.isEmpty(s)) {
+        if (TextUtils.isEmpty(appkey)) {
             LogUtil.e(TAG, "appkey not be null");
             return;
         } else {
-            mAppkey = s;
+            mAppkey = appkey;
         }
 
         // An empty block id is only logged. Preload continues, keeps the previous mBlockIdInt and
         // still stores the listener. A non-numeric id returns before the listener is stored.
-        if (TextUtils.isEmpty(s1)) {
+        if (TextUtils.isEmpty(blockId)) {
             LogUtil.e(TAG, "blockId not be null");
         } else {
             try {
                 // The most recently parsed id is the one show() launches, even when mBlockIds
                 // holds several.
-                mBlockIdInt = Integer.parseInt(s1);
+                mBlockIdInt = Integer.parseInt(blockId);
 
                 // Skips duplicates, so preloading "12" twice leaves the list as [12].
                 if (!mBlockIds.contains(mBlockIdInt)) {
@@ -217,11 +217,11 @@ public class ChangxianVideo extends BaseVideoPlatform {
         }
 
         mVideoEventListener = listener;
-        LogUtil.i(TAG, "DianyunVideo preload appkey-->" + mAppkey + " blockId-->" + s1);
-        if (!isInitSDk) {
+        LogUtil.i(TAG, "DianyunVideo preload appkey-->" + mAppkey + " blockId-->" + blockId);
+        if (!isInitSdk) {
             DianyunSdk.initSdk(mContext, mAppkey);
             mPlayableListener = new DianyunPlayableListener();
-            isInitSDk = true;
+            isInitSdk = true;
         }
         // onCheckPlayable sets status 2 when the first block id is playable.
         DianyunSdk.getInstance().checkPlayable(mBlockIds, mPlayableListener);
@@ -233,11 +233,11 @@ public class ChangxianVideo extends BaseVideoPlatform {
     }
 
     @Override
-    public void show(Activity activity, String s, String s1) {
+    public void show(Activity activity, String blockId, String ourBlockId) {
         LogUtil.i(TAG, "DianyunVideo show: " + activity);
 
-        if (!TextUtils.isEmpty(s1)) {
-            mOurBlockId = s1;
+        if (!TextUtils.isEmpty(ourBlockId)) {
+            mOurBlockId = ourBlockId;
         }
 
         // Plays only after onCheckPlayable has set state 2. Otherwise it returns without a report

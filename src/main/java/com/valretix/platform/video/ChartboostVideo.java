@@ -38,7 +38,7 @@ public class ChartboostVideo extends BaseVideoPlatform{
      * Null until the first preload has started the SDK. Once set, later preloads take the re-cache
      * branch instead of starting the SDK again.
      */
-    private ChartboostSDKDeletege mDeletege;
+    private ChartboostSDKDelegate mDelegate;
     private VideoEventListener mVideoEventListener;
 
 
@@ -71,7 +71,7 @@ public class ChartboostVideo extends BaseVideoPlatform{
     /**
      * mobgi框架在activity生命周期，onDestory调用时，调用此方法
      */
-    public void onDestory() {
+    public void onDestroy() {
         // These lifecycle forwarders pass mActivity, which is null until preload or show assigns
         // it. After show it is the show activity.
         Chartboost.onDestroy(mActivity);
@@ -157,8 +157,8 @@ public class ChartboostVideo extends BaseVideoPlatform{
 
             LogUtil.i(TAG, "Chartboost preload: " + activity +  " " + appkey + " " + blockId);
 
-            if (null == mDeletege){
-                // All first-time setup runs on the UI thread. mDeletege and statusCode 1 are set
+            if (null == mDelegate){
+                // All first-time setup runs on the UI thread. mDelegate and statusCode 1 are set
                 // only when the runnable executes, not when preload returns.
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
@@ -174,8 +174,8 @@ public class ChartboostVideo extends BaseVideoPlatform{
                         // Then onCreate/onStart run for the current activity.
                         Chartboost.startWithAppId(mActivity,appkey,appSecret);
                         Chartboost.setActivityCallbacks(false);
-                        mDeletege = new ChartboostSDKDeletege();
-                        Chartboost.setDelegate(mDeletege);
+                        mDelegate = new ChartboostSDKDelegate();
+                        Chartboost.setDelegate(mDelegate);
                         Chartboost.onCreate(mActivity);
                         Chartboost.onStart(mActivity);
                         // Must be the same location string that show checks with hasRewardedVideo.
@@ -263,7 +263,7 @@ public class ChartboostVideo extends BaseVideoPlatform{
      * Turns Chartboost callbacks into statusCode changes, reports and listener calls. It works on
      * the enclosing instance's fields.
      */
-    private class ChartboostSDKDeletege extends ChartboostDelegate{
+    private class ChartboostSDKDelegate extends ChartboostDelegate{
 
         private static final String TAG = "ChartboostBeanDeletege";//打印的TAG
 

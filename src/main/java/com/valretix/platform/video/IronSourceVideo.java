@@ -147,15 +147,15 @@ public class IronSourceVideo extends BaseVideoPlatform {
     /**
      * 显示视频广告
      */
-    public void show(final Activity activity, final String mixBlockId, final String outBlockId) {
-        LogUtil.i(TAG, "IronSourceVideo show: " + activity + " " + outBlockId);
-        // A null activity or an empty outBlockId keeps the values from an earlier call, so later
+    public void show(final Activity activity, final String mixBlockId, final String ourBlockId) {
+        LogUtil.i(TAG, "IronSourceVideo show: " + activity + " " + ourBlockId);
+        // A null activity or an empty ourBlockId keeps the values from an earlier call, so later
         // callbacks report under the last non-empty block id.
         if (activity != null) {
             mActivity = activity;
         }
-        if (!TextUtils.isEmpty(outBlockId)) {
-            mOurBlockId = outBlockId;
+        if (!TextUtils.isEmpty(ourBlockId)) {
+            mOurBlockId = ourBlockId;
         }
 
         // When no video is available, nothing is shown, reported or called back.

@@ -116,12 +116,12 @@ public class KingsoftVideo extends BaseVideoPlatform {
     /**
      * 显示视频广告
      */
-    public void show(final Activity activity, final String mixBlockId, final String outBlockId) {
+    public void show(final Activity activity, final String mixBlockId, final String ourBlockId) {
 
-        LogUtil.d(TAG, NAME + " show-->" + outBlockId);
+        LogUtil.d(TAG, NAME + " show-->" + ourBlockId);
 
-        if (!TextUtils.isEmpty(outBlockId)) {
-            mOurBlockId = outBlockId;
+        if (!TextUtils.isEmpty(ourBlockId)) {
+            mOurBlockId = ourBlockId;
         }
 
         // show acts only in status 2; in any other state it does nothing and no callback fires.
@@ -173,9 +173,9 @@ public class KingsoftVideo extends BaseVideoPlatform {
         }
 
         @Override
-        public void onLandingPageClose(boolean mIsReward) {
-            LogUtil.d(TAG, "Kingsoft onLandingPageClose-->" + mIsReward);
-            // The reward comes from the isReward field, not from the mIsReward argument.
+        public void onLandingPageClose(boolean isRewarded) {
+            LogUtil.d(TAG, "Kingsoft onLandingPageClose-->" + isRewarded);
+            // The reward comes from the isReward field, not from the isRewarded argument.
             if (isReward) {
                 ReportHelper.Builder builder2 = new ReportHelper.Builder()
                         .setEventType("08").setBlockId(mOurBlockId)
@@ -209,9 +209,9 @@ public class KingsoftVideo extends BaseVideoPlatform {
         }
 
         @Override
-        public void onVideoCompletion(boolean mIsReward) {
-            LogUtil.d(TAG, "Kingsoft onVideoCompletion-->" + mIsReward);
-            if (mIsReward) {
+        public void onVideoCompletion(boolean isRewarded) {
+            LogUtil.d(TAG, "Kingsoft onVideoCompletion-->" + isRewarded);
+            if (isRewarded) {
                 isReward = true;
             }
 

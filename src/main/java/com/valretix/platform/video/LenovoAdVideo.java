@@ -162,11 +162,11 @@ public class LenovoAdVideo extends BaseVideoPlatform {
     /**
      * 显示视频广告
      */
-    public void show(Activity activity, final String mixBlockId, final String outBlockId) {
+    public void show(Activity activity, final String mixBlockId, final String ourBlockId) {
         LogUtil.i(TAG, "LenovoVideo show: " + activity);
 
-        if (!TextUtils.isEmpty(outBlockId)) {
-            mOurBlockId = outBlockId;
+        if (!TextUtils.isEmpty(ourBlockId)) {
+            mOurBlockId = ourBlockId;
         }
         // show does not check the status; it reports and shows whenever preload has stored an
         // activity.

@@ -225,8 +225,8 @@ public class TapjoyVideo extends BaseVideoPlatform {
 		}
 
 		@Override
-		public void onVideoError(TJPlacement tjPlacement, String s) {
-			LogUtil.d(TAG,"Tapjoy onVideoError-->"+s);
+		public void onVideoError(TJPlacement tjPlacement, String message) {
+			LogUtil.d(TAG,"Tapjoy onVideoError-->"+message);
 			statusCode = 4;
 			if (mVideoEventListener != null) {
 				mVideoEventListener.onPlayFailed(mOurBlockId);

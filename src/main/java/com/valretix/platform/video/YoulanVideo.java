@@ -68,8 +68,8 @@ public class YoulanVideo extends BaseVideoPlatform {
     @Override
     public void preload(final Activity activity, final String appkey, String blockId, String extra, VideoEventListener videoEventListener) {
         try {
-            final Class<?> YoulanClazz = Class.forName(CLASS_NAME);
-            if (YoulanClazz == null) { return; }
+            final Class<?> youlanClazz = Class.forName(CLASS_NAME);
+            if (youlanClazz == null) { return; }
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -203,8 +203,8 @@ public class YoulanVideo extends BaseVideoPlatform {
         public void onAdReady() {
             LogUtil.d(TAG, "onAdReady");
             mStatusCode = 2;
-            ReportHelper.Builder requestBuilder = new ReportHelper.Builder().setEventType("04").setDspId(YoulanVideo.NAME).setDspVersion(YoulanVideo.VERSION);
-            ReportHelper.getInstance().reportVideo(requestBuilder);
+            ReportHelper.Builder readyBuilder = new ReportHelper.Builder().setEventType("04").setDspId(YoulanVideo.NAME).setDspVersion(YoulanVideo.VERSION);
+            ReportHelper.getInstance().reportVideo(readyBuilder);
             if (mVideoEventListener != null) {
                 mVideoEventListener.onVideoReady(mOurBlockId);
             }
@@ -217,9 +217,9 @@ public class YoulanVideo extends BaseVideoPlatform {
             // A repeated show skips the start report and the started callback, so one ad is not
             // counted twice.
             if (!repeatedShow) {
-                ReportHelper.Builder stringBuilder = new ReportHelper.Builder().setEventType("05").setBlockId(mOurBlockId).setDspId(YoulanVideo.NAME).setDspVersion(YoulanVideo.VERSION);
+                ReportHelper.Builder startBuilder = new ReportHelper.Builder().setEventType("05").setBlockId(mOurBlockId).setDspId(YoulanVideo.NAME).setDspVersion(YoulanVideo.VERSION);
 
-                ReportHelper.getInstance().reportVideo(stringBuilder);
+                ReportHelper.getInstance().reportVideo(startBuilder);
                 if (mVideoEventListener != null) {
                     mVideoEventListener.onVideoStarted(mOurBlockId,NAME);
                 }
@@ -266,12 +266,12 @@ public class YoulanVideo extends BaseVideoPlatform {
         }
 
         @Override
-        public void failed(String s) {
-            LogUtil.d(TAG, "failed: " + s);
+        public void failed(String message) {
+            LogUtil.d(TAG, "failed: " + message);
             mStatusCode = 4;
 
             if (mVideoEventListener != null){
-                mVideoEventListener.onVideoFailed(mOurBlockId, ValretixAdsError.INTERNAL_ERROR, s);
+                mVideoEventListener.onVideoFailed(mOurBlockId, ValretixAdsError.INTERNAL_ERROR, message);
             }
 
         }

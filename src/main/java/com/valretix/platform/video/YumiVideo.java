@@ -65,8 +65,8 @@ public class YumiVideo extends BaseVideoPlatform {
                 LogUtil.d(TAG, "getStatusCode----------->");
                 isReady = true;
                 mStatusCode = 2;
-                ReportHelper.Builder requestBuilder = new ReportHelper.Builder().setEventType("04").setDspId(YumiVideo.NAME).setDspVersion(YumiVideo.VERSION);
-                ReportHelper.getInstance().reportVideo(requestBuilder);
+                ReportHelper.Builder readyBuilder = new ReportHelper.Builder().setEventType("04").setDspId(YumiVideo.NAME).setDspVersion(YumiVideo.VERSION);
+                ReportHelper.getInstance().reportVideo(readyBuilder);
             }else {
                 LogUtil.d(TAG, "getStatusCode2----------->");
                 mStatusCode = 1;
@@ -81,12 +81,12 @@ public class YumiVideo extends BaseVideoPlatform {
     public void preload(Activity activity, final String appkey, String blockId, String extra, VideoEventListener videoEventListener) {
 
         try {
-            final Class<?> YumiClazz = Class.forName(CLASS_NAME);
-            final Class<?> ProtoBufClazz = Class.forName(LIB_PROTOBUF);
-            if (null == YumiClazz) {
+            final Class<?> yumiClazz = Class.forName(CLASS_NAME);
+            final Class<?> protoBufClazz = Class.forName(LIB_PROTOBUF);
+            if (null == yumiClazz) {
                 LogUtil.e(TAG, "Yumi is not exist!");
             }
-            if (null == ProtoBufClazz) {
+            if (null == protoBufClazz) {
                 LogUtil.e(TAG, "Yumi protobuf is not exist!");
             }
         } catch (Exception e) {
@@ -105,7 +105,7 @@ public class YumiVideo extends BaseVideoPlatform {
         ReportHelper.Builder requestBuilder = new ReportHelper.Builder().setEventType("03").setDspId(YumiVideo.NAME).setDspVersion(YumiVideo.VERSION);
         ReportHelper.getInstance().reportVideo(requestBuilder);
 
-        // One YumiMedia is created, and a new one after onDestory. Later preloads send the report
+        // One YumiMedia is created, and a new one after onDestroy. Later preloads send the report
         // again but do not request new media.
         if (mMedia == null){
             mActivity.runOnUiThread(new Runnable() {
@@ -156,7 +156,7 @@ public class YumiVideo extends BaseVideoPlatform {
 
     }
 
-    public void onDestory() {
+    public void onDestroy() {
         if (null != mMedia) {
             mMedia.onDestory();
             // The next preload creates and requests a new media.
